@@ -1,0 +1,3 @@
+package com.melnevik.www.app
+
+object AppConstants

@@ -1,0 +1,95 @@
+package com.melnevik.www.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+public class ActivitySetLayoutBindingImpl extends ActivitySetLayoutBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // This layout has no included layouts.
+        sIncludes = null;
+        // Slot 0 is the root LinearLayout, so the six ids use slots 1 to 6. The size passed to
+        // mapBindings is 7.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(com.melnevik.www.R.id.title_bar, 1);
+        sViewsWithIds.put(com.melnevik.www.R.id.ll_privacy_policy, 2);
+        sViewsWithIds.put(com.melnevik.www.R.id.ll_user_agreement, 3);
+        sViewsWithIds.put(com.melnevik.www.R.id.ll_bottom_buttons, 4);
+        sViewsWithIds.put(com.melnevik.www.R.id.btn_zxzh, 5);
+        sViewsWithIds.put(com.melnevik.www.R.id.btn_tcdl, 6);
+    }
+    // views
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public ActivitySetLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    }
+    private ActivitySetLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The local field count is 0 because there are no observed fields, so onFieldChange has no
+        // cases.
+        super(bindingComponent, root, 0
+            , (android.widget.Button) bindings[6]
+            , (android.widget.Button) bindings[5]
+            , (android.widget.LinearLayout) bindings[4]
+            , (android.widget.LinearLayout) bindings[2]
+            , (android.widget.LinearLayout) bindings[3]
+            , (com.melnevik.www.ui.customview.TitleBarWhiteView) bindings[1]
+            );
+        // The root in slot 0 is held privately because the base class has no field for it.
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // There are no variables, so one bit stands for all pending work.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // This only clears the flag because no view has an expression to update.
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

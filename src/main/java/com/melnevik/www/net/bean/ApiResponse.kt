@@ -1,0 +1,17 @@
+package com.melnevik.www.net.bean
+
+/**
+ * 得到数据返回 String
+ */
+data class ApiResponse<T>(
+    val code: String,
+    val msg: String,
+    val data: T
+) {
+    /**
+     * Success only for the exact string "00000"; "0" does not match.
+     */
+    fun isSucces(): Boolean {
+        return code == "00000"
+    }
+}

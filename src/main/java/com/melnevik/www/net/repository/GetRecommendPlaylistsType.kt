@@ -1,0 +1,9 @@
+package com.melnevik.www.net.repository
+
+import com.google.gson.reflect.TypeToken
+import com.melnevik.www.net.bean.entity.PlaylistBean
+
+/**
+ * 获取推荐播放列表的类型
+ */
+private class GetRecommendPlaylistsType : TypeToken<List<PlaylistBean?>?>()

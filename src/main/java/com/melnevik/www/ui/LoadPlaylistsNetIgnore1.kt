@@ -1,0 +1,14 @@
+package com.melnevik.www.ui
+
+import com.melnevik.www.net.NetException
+
+/**
+ * 加载歌单列表异常忽略1
+ * 不做处理
+ */
+internal object LoadPlaylistsNetIgnore1 : (NetException) -> Unit {
+    /**
+     * Network failures also keep the previous list, with no retry or message.
+     */
+    override fun invoke(e: NetException) = Unit
+}

@@ -1,0 +1,13 @@
+package com.melnevik.www.ui
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+private class ViewModelStoreProvider2(private val activity: ComponentActivity) : () -> ViewModelStore {
+    /**
+     * Scopes the view models to this activity's own store.
+     */
+    override fun invoke(): ViewModelStore {
+        return activity.viewModelStore
+    }
+}
