@@ -6,21 +6,21 @@ public final class R {
 
     public static final class anim {
         private anim() {}
-        public static int slide_down_exit = 0x7f010052;
-        public static int slide_in_left = 0x7f010053;
-        public static int slide_in_right = 0x7f010054;
-        public static int slide_out_left = 0x7f010055;
-        public static int slide_out_right = 0x7f010056;
-        public static int slide_up_enter = 0x7f010059;
+        public static int slide_down_exit = 0x7f030052;
+        public static int slide_in_left = 0x7f030053;
+        public static int slide_in_right = 0x7f030054;
+        public static int slide_out_left = 0x7f030055;
+        public static int slide_out_right = 0x7f030056;
+        public static int slide_up_enter = 0x7f030059;
     }
 
     public static final class attr {
         private attr() {}
-        public static int custom_round_image_radius = 0x7f030159;
-        public static int left_bottom_radius = 0x7f0302b3;
-        public static int left_top_radius = 0x7f0302b4;
-        public static int right_bottom_radius = 0x7f030398;
-        public static int right_top_radius = 0x7f030399;
+        public static int custom_round_image_radius = 0x7f010159;
+        public static int left_bottom_radius = 0x7f0102b3;
+        public static int left_top_radius = 0x7f0102b4;
+        public static int right_bottom_radius = 0x7f010398;
+        public static int right_top_radius = 0x7f010399;
     }
 
     public static final class color {
@@ -646,7 +646,7 @@ public final class R {
 
     public static final class styleable {
         private styleable() {}
-        public static int[] Custom_Round_Image_View = { 0x7f030159, 0x7f0302b3, 0x7f0302b4, 0x7f030398, 0x7f030399 };
+        public static int[] Custom_Round_Image_View = { 0x7f010159, 0x7f0102b3, 0x7f0102b4, 0x7f010398, 0x7f010399 };
         public static int Custom_Round_Image_View_custom_round_image_radius = 0;
         public static int Custom_Round_Image_View_left_bottom_radius = 1;
         public static int Custom_Round_Image_View_left_top_radius = 2;
