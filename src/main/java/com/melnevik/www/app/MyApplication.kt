@@ -22,21 +22,22 @@ class MyApplication : Application() {
         //线程安全的单例模式。注意：在使用时，需要确保实例已经被初始化，否则可能会抛出异常。
         // 仍然使用 @Volatile 注解是非常重要的，因为它确保了多线程环境下的可见性和顺序性，即使在有了 IllegalStateException 的前提下
         @Volatile
-        private var instance: MyApplication? = null
+        private var sInstance: MyApplication? = null
 
         /**
          * Set in onCreate; getGson() before then throws UninitializedPropertyAccessException.
          */
-        private lateinit var gson: Gson
+        @get:JvmName("gsonInstance")
+        lateinit var gson: Gson
 
-        fun getInstance(): MyApplication {
-            return instance ?: throw IllegalStateException("Application instance hasn't been created yet.")
+        val instance: MyApplication get() {
+            return sInstance ?: throw IllegalStateException("Application instance hasn't been created yet.")
         }
 
         // 同步设置实例
         @Synchronized
         fun setInstance(application: MyApplication) {
-            instance = application
+            sInstance = application
         }
 
         fun getGson(): Gson = gson
@@ -70,6 +71,7 @@ class MyApplication : Application() {
         // 各种初始化方法
         initAutoSize()
         initBugly() // 闪退等bug收集更新
+        Thread.setDefaultUncaughtExceptionHandler(MyCrashHandler(this))
 
     }
 
@@ -106,7 +108,7 @@ class MyApplication : Application() {
             AudioMixerManager.getInstance().stopAll()
             PlaylistPlayerManager.getInstance().stop()
         }catch (e: Exception) {
-            Logger.e("MyApplication", "停止播放失败", e)
+            Logger.e(e, "停止播放失败")
         }
 
         CacheUtil.setLoginInfo(null)

@@ -19,15 +19,15 @@ open class BaseViewModel : ViewModel() {
      * 发起请求，将开始、成功、失败状态写入 resultState
      */
     protected fun <T> request(
-            block: suspend () -> T,
-            resultState: MutableLiveData<ResultState<T>>,
+            request: suspend () -> T,
+            resultState: MutableLiveData<in ResultState<T>>,
             showLoading: Boolean = true,
 
     ): Job {
         // viewModelScope runs on the main thread, so assigning LiveData value directly is allowed.
         val job = viewModelScope.launch {
             flow {
-                emit(block())
+                emit(request())
             }.onStart {
                 // The loading state is set before block runs.
                 resultState.value = ResultState.onAppStar()

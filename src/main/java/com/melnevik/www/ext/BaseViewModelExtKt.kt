@@ -13,15 +13,15 @@ import com.melnevik.www.net.bean.ApiUpcaseResponse
  * 解析请求结果，请求结果是一个 ApiResponse
  */
 fun <T> BaseActivity<*>.parseResponse(
-    resultResponse: ApiResponse<T>,
-    onSuccess: (T) -> Unit,
+    response: ApiResponse<T>?,
+    onSuccess: (T?) -> Unit,
     onError: (String) -> Unit
 ) {
     // On success data goes to onSuccess as is; otherwise only msg reaches onError.
-    if (resultResponse.isSucces) {
-        onSuccess(resultResponse.data)
+    if (response?.isSucces == true) {
+        onSuccess(response.data)
     } else {
-        onError(resultResponse.msg)
+        onError(response?.msg ?: "")
     }
 }
 
@@ -30,14 +30,14 @@ fun <T> BaseActivity<*>.parseResponse(
  * 解析请求结果，请求结果是一个 ApiResponse
  */
 fun <T> BaseFragment<*>.parseResponse(
-    resultResponse: ApiResponse<T>,
-    onSuccess: (T) -> Unit,
+    response: ApiResponse<T>?,
+    onSuccess: (T?) -> Unit,
     onError: (String) -> Unit
 ) {
-    if (resultResponse.isSucces) {
-        onSuccess(resultResponse.data)
+    if (response?.isSucces == true) {
+        onSuccess(response.data)
     } else {
-        onError(resultResponse.msg)
+        onError(response?.msg ?: "")
     }
 }
 
@@ -46,11 +46,11 @@ fun <T> BaseActivity<*>.parseUpcaseResponse(
     onSuccess: (T) -> Unit,
     onError: (String) -> Unit
 ) {
-    if (resultResponse.isSucces) {
-        onSuccess(resultResponse.data)
+    if (resultResponse.isSucces()) {
+        onSuccess(resultResponse.getResponseData())
     } else {
         // This variant reports errMsg rather than msg.
-        onError(resultResponse.errMsg)
+        onError(resultResponse.getResponseMsg())
     }
 }
 
@@ -60,9 +60,9 @@ fun <T> BaseActivity<*>.parseUpcaseResponse(
  onSuccess 携带一个泛型参数
  */
 fun <T> BaseActivity<*>.parseState(
-    resultState: ResultState<out T>,
+    resultState: ResultState<out T>?,
     onLoading: (() -> Unit)? = null,
-    onSuccess: ((T?) -> Unit)? = null,
+    onSuccess: ((T) -> Unit)? = null,
     onError: ((NetException) -> Unit)? = null
 ) {
     // Star calls onLoading; a null callback means that state is ignored, except for Error.
@@ -88,9 +88,9 @@ fun <T> BaseActivity<*>.parseState(
  onSuccess 携带一个泛型参数
  */
 fun <T> BaseFragment<*>.parseState(
-    resultState: ResultState<out T>,
+    resultState: ResultState<out T>?,
     onLoading: (() -> Unit)? = null,
-    onSuccess: ((T?) -> Unit)? = null,
+    onSuccess: ((T) -> Unit)? = null,
     onError: ((NetException) -> Unit)? = null
 ) {
     // Same dispatch as the activity version; here the toast uses the fragment's context.
@@ -110,3 +110,19 @@ fun <T> BaseFragment<*>.parseState(
         }
     }
 }
+
+@JvmName("parseResponseIn")
+fun <T> parseResponse(activity: BaseActivity<*>, response: ApiResponse<T>?, onSuccess: (T?) -> Unit, onError: (String) -> Unit) =
+    activity.parseResponse(response, onSuccess, onError)
+
+@JvmName("parseResponseIn")
+fun <T> parseResponse(fragment: BaseFragment<*>, response: ApiResponse<T>?, onSuccess: (T?) -> Unit, onError: (String) -> Unit) =
+    fragment.parseResponse(response, onSuccess, onError)
+
+@JvmName("parseStateIn")
+fun <T> parseState(activity: BaseActivity<*>, resultState: ResultState<out T>?, onLoading: (() -> Unit)? = null,
+    onSuccess: ((T) -> Unit)? = null, onError: ((NetException) -> Unit)? = null) = activity.parseState(resultState, onLoading, onSuccess, onError)
+
+@JvmName("parseStateIn")
+fun <T> parseState(fragment: BaseFragment<*>, resultState: ResultState<out T>?, onLoading: (() -> Unit)? = null,
+    onSuccess: ((T) -> Unit)? = null, onError: ((NetException) -> Unit)? = null) = fragment.parseState(resultState, onLoading, onSuccess, onError)

@@ -1,5 +1,6 @@
 package com.melnevik.www.net
 
+import com.test.jepacklearn.api.ApiCode
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -13,7 +14,7 @@ object RetrofitClient {
     private const val TIME_OUT = 10
 
     val apiService: ApiService by lazy {
-        getService(ApiService::class.java, "https://api.service.example")
+        getService(ApiService::class.java, ApiCode.url)
     }
 
     private val client: OkHttpClient by lazy {

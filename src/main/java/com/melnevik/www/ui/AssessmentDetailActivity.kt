@@ -55,7 +55,7 @@ class AssessmentDetailActivity : BaseActivity<ActivityAssessmentDetailLayoutBind
                     parseResponse(
                         response = response,
                         onSuccess = { data -> bindDetail(data) },
-                        onFailure = { msg ->
+                        onError = { msg ->
                             Log.e(TAG, "评测详情失败: $msg")
                         }
                     )

@@ -167,23 +167,23 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
         rewardedAdHelper?.destroy()
         rewardedAdHelper = RewardedAdHelper(
             activity = this,
-            onRewardEarned = {
+            onCompleted = {
                 dismissRewardLoading()
                 rewardUnlocked = true
                 // 看完广告 → 走真正提交
                 submitResult()
             },
-            onSkip = {
+            onSkipped = {
                 dismissRewardLoading()
                 ToastUtils.showShortToast(getString(R.string.reward_ad_skip_tip))
             },
-            onError = {
+            onFailed = {
                 dismissRewardLoading()
                 // 广告出错时直接放行
                 rewardUnlocked = true
                 submitResult()
             },
-            onLoadingShown = {
+            onAdShowing = {
                 dismissRewardLoading()
             }
         )
@@ -254,7 +254,7 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
         }
 
         viewModel.assessmentResultResult.observe(this) { resultState ->
-            parseState(resultState, onStart = {
+            parseState(resultState, onLoading = {
                 ignoreSubmitResult = false
                 showGeneratingDialog()
             }, onSuccess = { response ->
@@ -421,8 +421,8 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
         // or cancel clears it.
         submitting = true
         viewModel.submitAssessmentResult(
-            assessmentId = assessmentId,
-            body = AppAssessmentResultForm(questionVersion = questionVersion, answers = answerList)
+            id = assessmentId,
+            form = AppAssessmentResultForm(questionVersion = questionVersion, answers = answerList)
         )
     }
 

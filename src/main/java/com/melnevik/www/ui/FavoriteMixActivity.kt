@@ -120,8 +120,8 @@ class FavoriteMixActivity : BaseActivity<ActivityFavoriteMixLayoutBinding>() {
                 name = sound.soundName,
                 iconUrl = sound.iconUrl,
                 audioUrl = sound.audioUrl,
-                volume = 0,
-                trackId = ""
+                sortOrder = 0,
+                category = ""
             )
         }
 

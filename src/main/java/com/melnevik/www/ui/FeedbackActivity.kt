@@ -28,8 +28,8 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
      */
     private var isSubmitting = false
 
-    override val layoutId: Int
-        get() = R.layout.activity_feedback
+    override fun getLayoutId(): Int =
+        R.layout.activity_feedback
 
     companion object {
         fun startActivity(activity: Context) {

@@ -103,7 +103,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), EasyPermissions.Permis
 
     // 播单播放状态监听器
     private val playlistStateListener = object : PlaylistPlayerManager.PlaylistPlayStateListener {
-        override fun onStateChanged(playlist: PlaylistBean, isPlaying: Boolean) {
+        override fun onStateChanged(playlist: PlaylistBean?, isPlaying: Boolean) {
             // Same main-thread hop as the mixer listener. Both listeners write the one shared
             // isPlaying flag.
             runOnUiThread {
@@ -929,7 +929,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), EasyPermissions.Permis
         // The timestamp gives each download its own file name.
         val fileName = "littleSheep_update_${System.currentTimeMillis()}.apk"
         appUpdateManager?.downloadApk(
-            url = downloadUrl,
+            downloadUrl = downloadUrl,
             fileName = fileName,
             onProgress = { current, total ->
                 // 更新进度条

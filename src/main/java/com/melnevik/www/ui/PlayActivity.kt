@@ -84,8 +84,8 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     var currentTimerText: String = ""  // 当前定时显示文本
 
     // 统一播放状态管理器
-    private val playlistManager = PlaylistPlayerManager.getInstance()
-    private lateinit var playlist: PlaylistBean
+    val playlistManager = PlaylistPlayerManager.getInstance()
+    lateinit var playlist: PlaylistBean
     var isFavorite = false
     var isDragAnimating = false  // 是否正在执行拖动动画
     var isPlaying = false
@@ -1305,7 +1305,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     /**
      * 找到当前播放项在列表中的索引
      */
-    private fun findCurrentPlaylistIndex() {
+    fun findCurrentPlaylistIndex() {
         val index = allPlaylists.indexOfFirst { it.id == playlist.id }
         if (index != -1) {
             // Adopts the list's instance of the current item so its favorite flag comes from the
@@ -1840,7 +1840,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     /**
      * 清除定时器状态
      */
-    private fun clearTimerState() {
+    fun clearTimerState() {
         timerKv.removeValueForKey(KEY_TIMER_START_TIME)
         timerKv.removeValueForKey(KEY_TIMER_DURATION)
         // Committed right away so a later restore does not see the cleared keys.

@@ -66,15 +66,15 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
     private val viewModel: RemixViewModel by viewModels()
 
     // 使用 AudioMixerManager 统一管理播放
-    private val audioMixerManager = AudioMixerManager.getInstance()
+    val audioMixerManager = AudioMixerManager.getInstance()
 
     /**
      * 播放中的音频列表
      */
-    private var playingAudios: List<SleepSoundBean> = emptyList()
+    var playingAudios: List<SleepSoundBean> = emptyList()
 
     // 音效播放控制
-    private var isPlaying = false // 播放状态
+    var isPlaying = false // 播放状态
 
     // 用于延迟恢复播放的 Handler
     private val handler = Handler(Looper.getMainLooper())
@@ -83,7 +83,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
     private var fromFavoriteMix = false
 
     // 当前混音组合的 ID（如果已保存）
-    private var savedMixId: Int? = null
+    var savedMixId: Int? = null
 
     // 定时器 MMKV
     private val timerKv: MMKV = MMKV.mmkvWithID("remix_timer")
@@ -94,7 +94,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
     private var timerDialog: Dialog? = null // 定时弹窗
     private var customTimerDialog: Dialog? = null // 自定义时间弹窗
     private var countDownTimer: CountDownTimer? = null // 倒计时
-    private var currentTimerMinutes: Int = 0 // 当前定时时间（分钟）
+    var currentTimerMinutes: Int = 0 // 当前定时时间（分钟）
 
     companion object {
         private const val TAG = "RemixPlayActivity"
@@ -569,7 +569,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
     /**
      * 创建图标和圆圈
      */
-    private fun createIcons(
+    fun createIcons(
         container: FrameLayout,
         audios: List<SleepSoundBean>,
         count: Int,
@@ -744,7 +744,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
     /**
      * 更新定时器显示
      */
-    private fun updateTimerDisplay() {
+    fun updateTimerDisplay() {
         // Countdown callbacks can still arrive after finish(), and this guard keeps them from
         // touching the views then.
         if (!isDestroyed && !isFinishing) {
@@ -1048,7 +1048,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
             // ID that is not numeric is sent as 0L.
             SoundItem(
                 audio.id.toLongOrNull() ?: 0L, // 将字符串ID转换为Long
-                volume
+                volume.toDouble()
             )
         }
         
@@ -1065,7 +1065,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
     /**
      * 更新喜欢按钮的显示状态（根据 savedMixId 判断）
      */
-    private fun updateLikeButton() {
+    fun updateLikeButton() {
         mDatabind.ivLike.setImageResource(
             if (savedMixId != null) R.mipmap.play_detail_like else R.mipmap.play_detail_like_unchoose
         )
@@ -1406,7 +1406,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
     /**
      * 清除定时器状态
      */
-    private fun clearTimerState() {
+    fun clearTimerState() {
         Log.d(TAG, "清除定时器状态")
         timerKv.removeValueForKey(KEY_TIMER_START_TIME)
         timerKv.removeValueForKey(KEY_TIMER_DURATION)

@@ -8,8 +8,8 @@ import kotlin.Function
  */
 class RemixPlayObserverAdapter(private val function: (Any?) -> Unit) : Observer<Any?>,
     kotlin.jvm.internal.FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
     override fun onChanged(value: Any?) {
         function.invoke(value)
     }

@@ -56,7 +56,7 @@ class SettingActivity : BaseActivity<ActivitySetLayoutBinding>() {
                     deleteAccountDialog.dismiss()
                     ToastUtils.showShortToast(Utils.getStringByName(this,"delete_account_success"))
                     MyApplication.instance.loginOut()
-                }, onFailed = { msg ->
+                }, onError = { msg ->
                     ToastUtils.showShortToast(msg)
                 })
             }, {

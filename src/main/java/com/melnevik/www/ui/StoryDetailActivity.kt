@@ -278,7 +278,7 @@ class StoryDetailActivity : BaseActivity<ActivityStoryDetailLayoutBinding>() {
             title = detail.title,
             coverUrl = detail.imageUrl,
             audioUrl = voice.audioUrl,
-            backgroundColor = detail.backgroundColor,
+            color = detail.backgroundColor,
             isFavorite = currentIsFavorite,
             subtitleUrl = "",
             duration = detail.durationMinutes * 60

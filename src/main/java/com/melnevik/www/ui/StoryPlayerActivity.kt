@@ -243,7 +243,7 @@ class StoryPlayerActivity : BaseActivity<ActivityStoryPlayerBinding>() {
     }
 
     private val playStateListener = object : PlaylistPlayerManager.PlaylistPlayStateListener {
-        override fun onStateChanged(playlist: PlaylistBean, isPlaying: Boolean) {
+        override fun onStateChanged(playlist: PlaylistBean?, isPlaying: Boolean) {
             // Listener callbacks are moved to the main thread before touching views or the
             // handler.
             runOnUiThread {

@@ -171,13 +171,15 @@ class AppUpdateManager(private val context: Context) {
                         val buffer = ByteArray(8192) // 8KB缓冲区
                         var bytesRead: Int
                         var downloadedBytes = 0L
+                        var lastReportedBytes = 0L
                         
                         while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                             outputStream.write(buffer, 0, bytesRead)
                             downloadedBytes += bytesRead
                             
                             // 每下载100KB更新一次进度
-                            if (downloadedBytes % (100 * 1024) == 0L || downloadedBytes == totalBytes) {
+                            if (downloadedBytes - lastReportedBytes >= 100 * 1024 || downloadedBytes == totalBytes) {
+                                lastReportedBytes = downloadedBytes
                                 // 在主线程更新UI
                                 (context as? Activity)?.runOnUiThread {
                                     onProgress?.invoke(downloadedBytes, if (totalBytes > 0) totalBytes else downloadedBytes)

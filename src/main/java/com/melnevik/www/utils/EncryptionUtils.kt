@@ -7,7 +7,7 @@ object EncryptionUtils {
     fun decodeU(res: JSONObject): String {
         // If any top-level value equals "300010", an empty string is returned before decoding.
         if (res.containsValue("300010")) {
-            return""
+            return ""
         }
         val  decrypt  = AESUtils.decode(res, "AppConstants.tuoguan_privateKey", true)
         val result : String = decrypt.toString()

@@ -16,13 +16,21 @@ import kotlin.random.Random
 class PlaylistPlayerManager private constructor() {
 
     private var mediaPlayer: MediaPlayer? = null
-    private var currentPlaylist: PlaylistBean? = null
+    @get:JvmName("currentPlaylistValue")
+    var currentPlaylist: PlaylistBean? = null
+        private set
     private var allPlaylists: List<PlaylistBean> = emptyList()
-    private var currentIndex: Int = 0
-    private var isPlaying: Boolean = false
+    @get:JvmName("currentIndexValue")
+    var currentIndex: Int = 0
+        private set
+    @get:JvmName("isPlayingValue")
+    var isPlaying: Boolean = false
+        private set
     private var isSwitching: Boolean = false  // 标记是否正在切换播放列表
     private var isPrepared: Boolean = false  // 标记播放器是否已准备好
-    private var playMode: PlayMode = PlayMode.LIST_LOOP  // 播放模式
+    @get:JvmName("playModeValue") @set:JvmName("playModeValue")
+    var playMode: PlayMode = PlayMode.LIST_LOOP  // 播放模式
+        set(value) { field = value; savePlayMode(value) }
     private val handler = Handler(Looper.getMainLooper())
     private val playModeKv = MMKV.mmkvWithID("app") // 使用 app MMKV ID
 
@@ -147,9 +155,9 @@ class PlaylistPlayerManager private constructor() {
             // 更新状态
             this.currentPlaylist = playlist
             this.allPlaylists = list
-            // The index is clamped from below only to 0. Playback starts from `playlist`, not from
+            // The index is clamped to the list's range. Playback starts from `playlist`, not from
             // `list[index]`.
-            this.currentIndex = index.coerceIn(0, list.size)
+            this.currentIndex = index.coerceIn(0, maxOf(list.lastIndex, 0))
             // 加载保存的播放模式
             loadSavedPlayMode()
             this.isStopped = false  // 标记播放器已启动
@@ -311,6 +319,12 @@ class PlaylistPlayerManager private constructor() {
     fun getCurrentIndex(): Int {
         return currentIndex
     }
+
+    @get:JvmName("currentPositionValue")
+    val currentPosition: Int get() = getCurrentPosition()
+
+    @get:JvmName("durationValue")
+    val duration: Int get() = getDuration()
 
     /**
      * 获取当前播放位置（毫秒）
@@ -713,7 +727,7 @@ class PlaylistPlayerManager private constructor() {
         handler.post {
             currentPlaylist = playlist
             allPlaylists = list
-            currentIndex = index.coerceIn(0, list.size)
+            currentIndex = index.coerceIn(0, maxOf(list.lastIndex, 0))
         }
     }
 

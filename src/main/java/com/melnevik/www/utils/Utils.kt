@@ -46,6 +46,9 @@ object Utils {
         return ContextCompat.getColor(appContext, resId)
     }
 
+    fun getStringByName(context: Context, name: String, default: String = ""): String = context.getStringByName(name, default)
+
+    @JvmName("getStringByNameExt")
     fun Context.getStringByName(name: String, default: String = ""): String {
         // getIdentifier returns 0 when no string resource has this name, and then default is
         // returned.
@@ -59,6 +62,9 @@ object Utils {
     }
 
 
+    fun getAppVersionName(): String = appVersionName
+
+    @get:JvmName("appVersionName")
     val appVersionName: String
         /**
          * 获取APP版本号
@@ -231,6 +237,9 @@ object Utils {
      * 获取隐私政策URL
      * @return 中文返回中文链接，其他语言返回英文链接
      */
+    @get:JvmName("privacyPolicyURL")
+    val privacyPolicyURL: String get() = getPrivacyPolicyURL()
+
     fun getPrivacyPolicyURL(): String {
         // Every locale whose language is not zh gets the English page.
         return if (isChineseLanguage()) {
@@ -244,6 +253,9 @@ object Utils {
      * 获取用户协议URL
      * @return 中文返回中文链接，其他语言返回英文链接
      */
+    @get:JvmName("userAgreementURL")
+    val userAgreementURL: String get() = getUserAgreementURL()
+
     fun getUserAgreementURL(): String {
         return if (isChineseLanguage()) {
             "https://app.example/policy/cnUserAgreement.html"

@@ -14,6 +14,7 @@ object CacheUtil {
     /**
      * All keys share the "app" MMKV instance, which is looked up by ID on each access.
      */
+    @get:JvmName("loginInfo") @set:JvmName("loginInfo")
     var loginInfo: LoginDataBean?
         get() {
             val json = MMKV.mmkvWithID(KV_ID_APP).decodeString("loginInfo")
@@ -35,6 +36,10 @@ object CacheUtil {
             }
         }
 
+    fun getLoginInfo() = loginInfo
+
+    fun setLoginInfo(loginInfo: LoginDataBean?) { this.loginInfo = loginInfo }
+
     val isLogin: Boolean
         get() = MMKV.mmkvWithID(KV_ID_APP).decodeBool("logined", false)
 
@@ -42,14 +47,19 @@ object CacheUtil {
         MMKV.mmkvWithID(KV_ID_APP).encode("logined", isLogin)
     }
 
+    @get:JvmName("token") @set:JvmName("token")
     var token: String
-        get() = MMKV.mmkvWithID(KV_ID_APP).decodeString("token", "")
+        get() = MMKV.mmkvWithID(KV_ID_APP).decodeString("token", "") ?: ""
         set(token) {
             MMKV.mmkvWithID(KV_ID_APP).encode("token", token)
         }
 
+    fun getToken() = token
+
+    fun setToken(token: String) { this.token = token }
+
     var agnetUrl: String
-        get() = MMKV.mmkvWithID(KV_ID_APP).decodeString("agnetUrl", "")
+        get() = MMKV.mmkvWithID(KV_ID_APP).decodeString("agnetUrl", "") ?: ""
         set(url) {
             MMKV.mmkvWithID(KV_ID_APP).encode("agnetUrl", url)
         }
@@ -64,15 +74,23 @@ object CacheUtil {
         return MMKV.mmkvWithID(KV_ID_APP).encode("isFirst", first)
     }
 
+    @get:JvmName("privacyAgreementAccepted") @set:JvmName("privacyAgreementAccepted")
     var isPrivacyAgreementAccepted: Boolean
         get() = MMKV.mmkvWithID(KV_ID_APP).decodeBool(KEY_PRIVACY_AGREEMENT_ACCEPTED, false)
         set(accepted) {
             MMKV.mmkvWithID(KV_ID_APP).encode(KEY_PRIVACY_AGREEMENT_ACCEPTED, accepted)
         }
 
+    fun isPrivacyAgreementAccepted() = isPrivacyAgreementAccepted
+
+    fun setPrivacyAgreementAccepted(accepted: Boolean) { isPrivacyAgreementAccepted = accepted }
+
     /** 用户拒绝更新的版本号。 */
+    @get:JvmName("dismissedUpdateVersion")
     val dismissedUpdateVersion: String?
         get() = MMKV.mmkvWithID(KV_ID_APP).decodeString(KEY_DISMISSED_UPDATE_VERSION, null)
+
+    fun getDismissedUpdateVersion() = dismissedUpdateVersion
 
     fun setDismissedUpdateVersion(version: String) {
         MMKV.mmkvWithID(KV_ID_APP).encode(KEY_DISMISSED_UPDATE_VERSION, version)

@@ -46,6 +46,10 @@ class NetRepository {
         createApiService()
     }
 
+    private fun createApiService(): ApiService = NetRepositoryApiService()
+
+    internal val authToken: String get() = getAuthToken()
+
     /**
      * The Boolean type argument only satisfies parseEncryptionResponse. Callers get ApiResponse<*>
      * and should rely on code and msg, not on data.
@@ -231,7 +235,16 @@ class NetRepository {
      * @param message 消息内容
      * @return SSE响应流，每个元素是接收到的数据片段
      */
-    fun lambChatStream(
+    fun lambChatStream(message: String): kotlinx.coroutines.flow.Flow<String> = kotlinx.coroutines.flow.callbackFlow {
+        lambChatStream(message, this@NetRepository)
+        awaitClose { }
+    }.flowOn(Dispatchers.IO)
+
+    /**
+     * The same chat over a POST to ApiCode.url with a client of its own; the live path above uses
+     * the shared client with retries.
+     */
+    fun lambChatStreamPost(
         message: String
     ): kotlinx.coroutines.flow.Flow<String> = kotlinx.coroutines.flow.callbackFlow {
         // Removing a trailing slash first means a base of "x/" or "x" both give "x/lambChat".
@@ -312,7 +325,7 @@ class NetRepository {
     /**
      * 流式读取 SSE 响应
      */
-    private suspend fun streamSSEResponse(
+    internal suspend fun streamSSEResponse(
         responseBody: okhttp3.ResponseBody,
         onDataChunk: suspend (String) -> Unit
     ) {

@@ -6,7 +6,7 @@ import com.melnevik.www.net.RetrofitClient
 /**
  * 获取ApiService实例的委托对象
  */
-private val NetRepositoryApiService = kotlin.run {
+internal val NetRepositoryApiService = kotlin.run {
     object : Function0<ApiService> {
         /**
          * Reads RetrofitClient.apiService on every call, so no instance is cached here.

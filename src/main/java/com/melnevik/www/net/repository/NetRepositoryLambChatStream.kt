@@ -7,7 +7,9 @@ import com.melnevik.www.utils.Utils
 import java.io.EOFException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.ProducerScope
+import com.test.jepacklearn.api.ApiCode
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 import okhttp3.Response
 
@@ -32,9 +34,11 @@ internal suspend fun ProducerScope<String>.lambChatStream(
     var lastError: Exception? = null
     
     // 构建 URL（查询参数方式）
+    val baseUrl = ApiCode.url.toHttpUrl()
     val url = HttpUrl.Builder()
-        .scheme("https")
-        .host("api.assistant.example")
+        .scheme(baseUrl.scheme)
+        .host(baseUrl.host)
+        .port(baseUrl.port)
         .addPathSegments("api/v1/app/agent/lambChat")
         .addQueryParameter("message", message)
         .build()

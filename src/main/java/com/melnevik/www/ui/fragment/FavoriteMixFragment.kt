@@ -109,7 +109,7 @@ class FavoriteMixFragment :
             SleepSoundBean(
                 id = it.soundId.toString(),
                 name = it.soundName,
-                imageUrl = it.iconUrl,
+                iconUrl = it.iconUrl,
                 audioUrl = it.audioUrl,
                 0,
                 ""

@@ -153,7 +153,7 @@ class HealFragment : BaseFragment<FragmentHealLayoutBinding>(FragmentHealLayoutB
             parseState(resultState, onSuccess = { res ->
                 parseResponse(res,
                     onSuccess = { data -> bindDailyQuote(data) },
-                    onFail = { errMsg ->
+                    onError = { errMsg ->
                         Log.e(TAG, "今日箴言失败: $errMsg")
                         mDatabind.cvDailyQuote.visibility = View.GONE
                     }
@@ -169,7 +169,7 @@ class HealFragment : BaseFragment<FragmentHealLayoutBinding>(FragmentHealLayoutB
             parseState(resultState, onSuccess = { res ->
                 parseResponse(res,
                     onSuccess = { data -> assessmentAdapter.updateData(takeDisplayList(data?.list)) },
-                    onFail = { errMsg -> Log.e(TAG, "自我评测失败: $errMsg") }
+                    onError = { errMsg -> Log.e(TAG, "自我评测失败: $errMsg") }
                 )
             }, onError = { error ->
                 Log.e(TAG, "自我评测异常: ${error.errorMsg}")
@@ -180,7 +180,7 @@ class HealFragment : BaseFragment<FragmentHealLayoutBinding>(FragmentHealLayoutB
             parseState(resultState, onSuccess = { res ->
                 parseResponse(res,
                     onSuccess = { data -> articleAdapter.updateData(takeDisplayList(data?.list)) },
-                    onFail = { errMsg -> Log.e(TAG, "文章列表失败: $errMsg") }
+                    onError = { errMsg -> Log.e(TAG, "文章列表失败: $errMsg") }
                 )
             }, onError = { error ->
                 Log.e(TAG, "文章列表异常: ${error.errorMsg}")

@@ -10,6 +10,7 @@ data class PlaylistBean(
     val audioUrl: String,
     val color: String?,
     val isFavorite: Boolean?,
-    val createTime: String,
-    val duration: Int? = null
+    val createTime: String = "",
+    val duration: Int? = null,
+    val subtitleUrl: String? = null
 )
