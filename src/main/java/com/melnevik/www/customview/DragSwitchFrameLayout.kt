@@ -27,9 +27,12 @@ class DragSwitchFrameLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     // 拖动回调 接口：dragOffset
-    var onDragOffset: ((Float) -> Unit)? = null
+    private var onDragOffset: ((Float) -> Unit)? = null
     // 松手回调 接口：dragOffset, velocity
-    var onRelease: ((Float, Float) -> Unit)? = null
+    private var onRelease: ((Float, Float) -> Unit)? = null
+
+    fun setOnDragOffset(listener: (Float) -> Unit) { onDragOffset = listener }
+    fun setOnRelease(listener: (Float, Float) -> Unit) { onRelease = listener }
 
     // 成员变量
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
@@ -252,6 +255,8 @@ class DragSwitchFrameLayout @JvmOverloads constructor(
      * 最大拖动距离（大于 0 时生效）
      */
     var maxDragRange: Float = 0f
+
+    fun setMaxDragRange(range: Int) { maxDragRange = range.toFloat() }
 
     /**
      * 判断触摸点是否在底部菜单中的 SeekBar 区域内

@@ -37,6 +37,11 @@ class FavoriteMixActivity : BaseActivity<ActivityFavoriteMixLayoutBinding>() {
             }
             context.startActivity(intent)
         }
+
+        // The player saved or deleted a mix. This list reloads in every onResume, so coming back
+        // to it shows the change; nothing has to be kept here.
+        fun setSaveSuccess() {}
+        fun setDeleteSuccess() {}
     }
 
     override fun getLayoutId(): Int = R.layout.activity_favorite_mix_layout
@@ -180,10 +185,10 @@ class FavoriteMixActivity : BaseActivity<ActivityFavoriteMixLayoutBinding>() {
         // 直接跳转到播放页面
         RemixPlayActivity.startActivity(
             context = this,
-            sounds = soundBeans,
-            saveToLocal = true,
-            isFavorite = true,
-            remixId = mix.id.toInt(),
+            playingAudios = soundBeans,
+            isPlaying = true,
+            fromFavoriteMix = true,
+            mixId = mix.id.toInt(),
         )
         // Finishing here means backing out of the player skips this list.
         finish()

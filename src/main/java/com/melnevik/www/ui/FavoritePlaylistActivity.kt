@@ -97,7 +97,7 @@ class FavoritePlaylistActivity : BaseActivity<ActivityFavoritePlaylistLayoutBind
 
     private fun setupRecyclerView() {
         adapter = PlayHistoryAdapter(
-            data = ArrayList(),
+            playlists = ArrayList(),
             onItemClick = { playlist: PlaylistBean ->
                 PlayActivity.startActivity(this, playlist, PlayActivity.PlaylistSource.FAVORITE)
             }

@@ -68,7 +68,7 @@ class SettingActivity : BaseActivity<ActivitySetLayoutBinding>() {
 
     override fun init() {
         ImmersionBar.with(this).titleBar(mDatabind.titleBar).init()
-        mDatabind.titleBar.title = Utils.getStringByName(this,"mine_set")
+        mDatabind.titleBar.setTitle(Utils.getStringByName(this,"mine_set"))
             mDatabind.titleBar.setBackOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 onBackPressed()

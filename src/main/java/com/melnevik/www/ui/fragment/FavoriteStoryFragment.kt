@@ -63,7 +63,7 @@ class FavoriteStoryFragment : BaseFragment<FragmentFavoriteStoryLayoutBinding>(
         // Stories opened from this screen always start the detail screen with isFavoriteFlow set
         // to true.
         adapter = StoryAdapter(mutableListOf()) { story ->
-            StoryDetailActivity.startActivity(requireContext(), story.id, isFavoriteFlow = true)
+            StoryDetailActivity.startActivity(requireContext(), story.id, isFavorite = true)
         }
         
         // 使用2列网格布局

@@ -72,11 +72,11 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
         // This must run after setupRecyclerView, because the helper takes the adapters that are
         // lateinit until then.
         moduleSwitchHelper = ModuleSwitchHelper(
-            rvContent = mDatabind.recyclerView,
+            recyclerView = mDatabind.recyclerView,
             concatAdapter = concatAdapter,
             playlistAdapter = playlistAdapter,
             storyAdapter = storyAdapter,
-            onModuleChanged = { updateModuleTabUI(it) }
+            onModuleSwitched = { updateModuleTabUI(it) }
         )
         // The tab click listeners call moduleSwitchHelper, so they are set up only after it
         // exists.
@@ -246,7 +246,7 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
             .transparentNavigationBar()
             .init()
 
-        mDatabind.stretchHeaderLayout.setOnModuleTabsPinnedProgressChanged { progress ->
+        mDatabind.stretchHeaderLayout.onModuleTabsPinnedProgressChanged = { progress ->
             val safeProgress = progress.coerceIn(0f, 1f)
             // Progress 0.5 gives an alpha of 127, so the tab bar background fades in as the tabs
             // pin.

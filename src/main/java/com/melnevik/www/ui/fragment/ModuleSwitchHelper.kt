@@ -23,7 +23,7 @@ class ModuleSwitchHelper(
         const val MODULE_STORY = 1
     }
 
-    private var currentModule = MODULE_AUDIO  // 当前选中的模块
+    internal var currentModule = MODULE_AUDIO  // 当前选中的模块
 
     /**
      * 获取当前模块
