@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
  * server first and points the app's address setting at it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h800dp")
 public class AppConsole {
   @Test
   public void run() throws Exception {
