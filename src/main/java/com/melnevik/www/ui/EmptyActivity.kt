@@ -26,7 +26,7 @@ class EmptyActivity : BaseActivity<ActivitySplashLayoutBinding>() {
         // Limits the picker to phone-number rows, so the returned URI is one number rather than a
         // whole contact.
         intent.type = ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE
-        startActivity(intent)
+        startActivityForResult(intent, 1)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_splash_layout
