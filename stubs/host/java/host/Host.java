@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -43,6 +47,13 @@ public class Host {
 
   public Host() {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(source), 0));
+    // The device's settings page where the user allows this app to install packages.
+    ResolveInfo page = new ResolveInfo();
+    page.activityInfo = new ActivityInfo();
+    page.activityInfo.packageName = "com.android.settings";
+    page.activityInfo.name = "InstallUnknownApps";
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+        new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + app.getPackageName())), page);
   }
 
   /** Starts the app as its launcher icon does. */
@@ -100,6 +111,11 @@ public class Host {
       while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
         if (intent.getComponent() == null) {
           System.out.println("(outside the app: " + intent + ")");
+          if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction()) && !stack.isEmpty()) {
+            // On that page the user allows it, then comes back to the app.
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            stack.get(stack.size() - 1).pause().stop().restart().resume();
+          }
           continue;
         }
         start(intent);
@@ -111,12 +127,31 @@ public class Host {
           stack.remove(i);
           boolean wasTop = i == stack.size();
           if (!c.get().isDestroyed()) c.pause().stop().destroy();
+          if (i > 0) deliverResult(c.get(), stack.get(i - 1).get());
           if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
           changed = true;
         }
       }
       shadowOf(Looper.getMainLooper()).idle();
     }
+  }
+
+  /** Hands a finished activity's result to the one below it when it was started for a result. */
+  private static void deliverResult(Activity finished, Activity caller) {
+    try {
+      Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+          ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+      java.lang.reflect.Method lookup = org.robolectric.shadows.ShadowInstrumentation.class
+          .getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+      lookup.setAccessible(true);
+      Object target = lookup.invoke(instrumentation, finished.getIntent());
+      java.lang.reflect.Field code = target.getClass().getDeclaredField("requestCode");
+      code.setAccessible(true);
+      if (code.getInt(target) < 0) return;
+    } catch (ReflectiveOperationException | RuntimeException e) {
+      return;
+    }
+    shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
   }
 
   private void start(Intent intent) {
