@@ -180,6 +180,13 @@ public final class StubServer {
         }
     }
 
+    /** The feedback received so far, oldest first. */
+    public List<Map<String, Object>> feedbacks() {
+        synchronized (lock) {
+            return new ArrayList<>(feedbacks);
+        }
+    }
+
     /** Holds a newer version: the version check offers it and its package is served. */
     public void publishVersion(String version, String content, boolean force) {
         Catalogue.Version v = new Catalogue.Version();
