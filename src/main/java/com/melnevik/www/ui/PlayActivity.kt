@@ -207,21 +207,11 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
         // A successful favorite or unfavorite also updates the list copy, so neighbours and the
         // manager see the same flag.
         viewModel.favoriteResult.observe(this) { resultState ->
-            parseState(resultState, onSuccess = {
-                isFavorite = true
-                updateLikeButton()
-                updatePlaylistInList(playlist.id, true)
-            }, onError = {
-            })
+            parseState(resultState, onSuccess = AddFavoriteResponse(this), onError = AddFavoriteNetIgnore)
         }
 
         viewModel.unFavoriteResult.observe(this) { resultState ->
-            parseState(resultState, onSuccess = {
-                isFavorite = false
-                updateLikeButton()
-                updatePlaylistInList(playlist.id, false)
-            }, onError = {
-            })
+            parseState(resultState, onSuccess = RemoveFavoriteResponse(this), onError = RemoveFavoriteNetIgnore)
         }
     }
 
@@ -300,7 +290,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
         restoreTimerState()
 
         // 加载播放列表数据
-        loadPlaylists()
+        if (!intent.getBooleanExtra(EXTRA_FROM_BAR_RESUME, false)) loadPlaylists()
 
         // 添加播放状态监听器
         playlistManager.addPlayStateListener(playlistStateListener)
