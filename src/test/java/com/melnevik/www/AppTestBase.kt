@@ -1,5 +1,6 @@
 package com.melnevik.www
 
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.melnevik.www.net.bean.entity.LoginDataBean
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
@@ -50,6 +52,8 @@ abstract class AppTestBase {
         AudioMixerManager.getInstance().stopAll()
         PlaybackModeHolder.setMode(PlaybackModeHolder.Mode.NONE)
         host.stack.asReversed().forEach { it.pause().stop().destroy() }
+        // stop() runs on the main looper, whose queue Robolectric drops between tests
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A new user logged in on the server, kept as LoginActivity keeps a login. */
