@@ -9,7 +9,6 @@ import android.provider.MediaStore
 import android.webkit.WebView
 import android.widget.TextView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.melnevik.www.dialog.DeleteAccountDialog
 import com.melnevik.www.dialog.LoginOutDialog
 import com.melnevik.www.ui.AboutUsActivity
@@ -44,13 +43,7 @@ class AccountTest : AppTestBase() {
     private fun toastIs(resId: Int) = assertEquals(app.getString(resId), Host.lastToast())
 
     /** The server's answer to a profile request with this token: its code and data. */
-    private fun serverProfile(token: String): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + "/api/v1/app/users/profile")
-            .header("Authorization", "Bearer $token").build()
-        OkHttpClient().newCall(request).execute().use {
-            return JsonParser.parseString(it.body!!.string()).asJsonObject
-        }
-    }
+    private fun serverProfile(token: String): JsonObject = api(token, "GET", "/api/v1/app/users/profile")
 
     private fun openMine() {
         launchToMain()

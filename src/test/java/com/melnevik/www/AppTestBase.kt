@@ -2,6 +2,7 @@ package com.melnevik.www
 
 import android.os.Looper
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.melnevik.www.net.bean.entity.LoginDataBean
 import com.melnevik.www.utils.AudioMixerManager
@@ -10,8 +11,10 @@ import com.melnevik.www.utils.PlaylistPlayerManager
 import com.test.jepacklearn.utils.CacheUtil
 import host.Host
 import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,6 +75,13 @@ abstract class AppTestBase {
         OkHttpClient().newCall(request).execute().use {
             return JsonParser.parseString(it.body!!.string()).asJsonObject.get("data").toString()
         }
+    }
+
+    /** The server's answer (code, msg, data) to a call made as the user with this token. */
+    fun api(token: String, method: String, path: String, json: String? = null): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer $token")
+            .method(method, json?.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 
     /** Starts the app from its launcher and waits for the main screen. */

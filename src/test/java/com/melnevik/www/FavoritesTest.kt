@@ -9,10 +9,6 @@ import com.melnevik.www.ui.MyFavoriteActivity
 import com.melnevik.www.ui.PlayActivity
 import com.melnevik.www.ui.RemixPlayActivity
 import com.melnevik.www.ui.StoryDetailActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,11 +16,8 @@ import org.junit.Test
 
 class FavoritesTest : AppTestBase() {
     /** Calls the server as the logged-in user: favourites are made here, the listing is the job. */
-    private fun api(token: String, path: String, json: String = "") {
-        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer $token")
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { assertTrue(it.body!!.string().contains("\"00000\"")) }
-    }
+    private fun api(token: String, path: String, json: String = "") =
+        assertEquals("00000", api(token, "POST", path, json)["code"].asString)
 
     private fun openedPlaylist() = Gson().fromJson(
         host.top()!!.intent.getStringExtra("extra_playlist"), PlaylistBean::class.java)

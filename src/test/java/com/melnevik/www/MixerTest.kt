@@ -8,7 +8,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import com.melnevik.www.ui.FavoriteMixActivity
 import com.melnevik.www.ui.LoginActivity
 import com.melnevik.www.ui.MainActivity
@@ -18,10 +17,6 @@ import com.melnevik.www.ui.fragment.FavoriteMixFragment
 import com.melnevik.www.ui.fragment.adapter.SleepSoundAdapter
 import com.melnevik.www.utils.AudioMixerManager
 import host.Host
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -56,15 +51,8 @@ class MixerTest : AppTestBase() {
         return host.top() as RemixPlayActivity
     }
 
-    private fun api(token: String, method: String, path: String, json: String? = null): String {
-        val body = json?.toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer $token")
-            .method(method, body).build()
-        OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
-    }
-
-    private fun serverMixes(token: String): JsonArray = JsonParser.parseString(
-        api(token, "GET", "/api/v1/app/sleep-sounds/mix/favorites")).asJsonObject.getAsJsonArray("data")
+    private fun serverMixes(token: String): JsonArray =
+        api(token, "GET", "/api/v1/app/sleep-sounds/mix/favorites").getAsJsonArray("data")
 
     private fun saveMixOnServer(token: String) = api(token, "POST", "/api/v1/app/sleep-sounds/mix",
         """{"sounds":[{"soundId":4,"volume":0.2},{"soundId":7,"volume":0.8}]}""")

@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.gson.JsonParser
 import com.melnevik.www.ui.LoginActivity
 import com.melnevik.www.ui.MainActivity
 import com.melnevik.www.ui.PlayActivity
@@ -14,8 +13,6 @@ import com.melnevik.www.utils.PlayHistoryUtil
 import com.melnevik.www.utils.PlaylistPlayerManager
 import com.melnevik.www.utils.PlaylistPlayerManager.PlayMode
 import host.Host
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,13 +73,8 @@ class PlayerTest : AppTestBase() {
         host.settle()
     }
 
-    private fun serverFavourites(token: String): List<Long> {
-        val request = Request.Builder().url(server.baseUrl() + "/api/v1/app/playlists/favorites")
-            .header("Authorization", "Bearer $token").build()
-        OkHttpClient().newCall(request).execute().use {
-            return JsonParser.parseString(it.body!!.string()).asJsonObject["data"].asJsonArray.map { p -> p.asJsonObject["id"].asLong }
-        }
-    }
+    private fun serverFavourites(token: String): List<Long> =
+        api(token, "GET", "/api/v1/app/playlists/favorites")["data"].asJsonArray.map { it.asJsonObject["id"].asLong }
 
     @Test
     fun openingNeedsLogin() {

@@ -2,14 +2,11 @@ package com.melnevik.www
 
 import android.widget.ImageView
 import android.widget.SeekBar
-import com.google.gson.JsonParser
 import com.melnevik.www.ui.MainActivity
 import com.melnevik.www.ui.StoryDetailActivity
 import com.melnevik.www.ui.StoryPlayerActivity
 import com.melnevik.www.utils.PlaylistPlayerManager
 import host.Host
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,13 +17,8 @@ import org.robolectric.Shadows.shadowOf
 class StoryTest : AppTestBase() {
     private val player get() = PlaylistPlayerManager.getInstance()
 
-    private fun serverFavourites(token: String): List<Long> {
-        val request = Request.Builder().url(server.baseUrl() + "/api/v1/app/stories/favorites")
-            .header("Authorization", "Bearer $token").build()
-        OkHttpClient().newCall(request).execute().use { response ->
-            return JsonParser.parseString(response.body!!.string()).asJsonObject.getAsJsonArray("data").map { it.asJsonObject["id"].asLong }
-        }
-    }
+    private fun serverFavourites(token: String): List<Long> =
+        api(token, "GET", "/api/v1/app/stories/favorites")["data"].asJsonArray.map { it.asJsonObject["id"].asLong }
 
     private fun image(id: String) = host.find(id) as ImageView
 
