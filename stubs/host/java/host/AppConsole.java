@@ -22,13 +22,21 @@ public class AppConsole {
     Host host = new Host().launch();
     String toast = Host.lastToast();
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-    System.out.println("commands: screen | tap <id|text> | type <id> <text> | back | wait <ms> | start <Activity> | shot <file.png> | quit");
+    System.out.println("commands: screen | tap <id|text> | swipe <id|text> <up|down|left|right> | seek <id|n> <value>"
+        + " | type <id> <text> | back | allow | deny | pick <file> | pick <name>, <number> | log <tag> | wait <ms>"
+        + " | start <Activity> | shot <file.png> | quit");
     for (String line; (line = in.readLine()) != null; ) {
       String[] w = line.trim().split("\\s+", 3);
       try {
         switch (w[0]) {
           case "screen": System.out.print(host.screen()); break;
           case "tap": host.tap(line.trim().substring(4).trim()); break;
+          case "swipe": host.swipe(line.trim().substring(6, line.trim().lastIndexOf(' ')).trim(), w[w.length - 1]); break;
+          case "seek": host.seek(w[1], Integer.parseInt(w[2])); break;
+          case "allow": host.permission(true); break;
+          case "deny": host.permission(false); break;
+          case "pick": host.pick(line.trim().substring(5).trim()); break;
+          case "log": Host.log(w[1]).forEach(System.out::println); break;
           case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
           case "back": host.back(); break;
           case "wait": host.waitMs(Long.parseLong(w[1])); break;

@@ -5,16 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -27,23 +35,35 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * Stands in for the Android device that hosts the app: under Robolectric it starts the launcher
- * activity, follows each activity the app starts or finishes, and drives the screen (tap, type,
- * back, wait). Robolectric decodes no media, so the host tells MediaPlayer how long each WAV is.
+ * activity, follows each activity the app starts or finishes, and drives the screen with a finger
+ * (tap, swipe, seek) and keys (type, back). It answers the system's permission dialog and the
+ * device's pickers (images from files, contacts from {@link DeviceContacts}) and shows the log.
+ * Robolectric decodes no media, so the host tells MediaPlayer how long each WAV is.
  */
 public class Host {
   public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
   private final Application app = RuntimeEnvironment.getApplication();
+  /** The permission request that the system's dialog shows, and the activity that asked. */
+  private ShadowActivity.PermissionsRequest permissionAsked, permissionSeen;
+  private Activity permissionAsker;
+  /** The picker (outside the app) waiting for the user's choice, and the activity that opened it. */
+  private Intent pickOpen;
+  private Activity pickCaller;
+  private DeviceContacts contacts;
 
   public Host() {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(source), 0));
@@ -111,6 +131,11 @@ public class Host {
       while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
         if (intent.getComponent() == null) {
           System.out.println("(outside the app: " + intent + ")");
+          if ((Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) && top() != null) {
+            pickOpen = intent;
+            pickCaller = top();
+            System.out.println("(the picker waits: pick " + (isContactPick(intent) ? "<name>, <number>" : "<file>") + " | back)");
+          }
           if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(intent.getAction()) && !stack.isEmpty()) {
             // On that page the user allows it, then comes back to the app.
             shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
@@ -133,6 +158,12 @@ public class Host {
         }
       }
       shadowOf(Looper.getMainLooper()).idle();
+    }
+    ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+    if (asked != null && asked != permissionSeen) {
+      permissionSeen = permissionAsked = asked;
+      permissionAsker = top();
+      System.out.println("(the system asks for " + Arrays.toString(asked.requestedPermissions) + ": allow | deny)");
     }
   }
 
@@ -192,15 +223,133 @@ public class Host {
     stack.add(c);
   }
 
-  /** Clicks the visible view with this id name or text (or its nearest clickable parent). */
+  /** Touches the view with this id name, text or description at the centre of its shown part. */
   public void tap(String target) {
     View v = find(target);
-    while (v != null && !v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) {
-      v = (View) v.getParent();
-    }
     if (v == null) throw new IllegalArgumentException("nothing to tap: " + target);
-    v.performClick();
+    float[] c = centre(v);
+    long down = SystemClock.uptimeMillis();
+    touch(down, MotionEvent.ACTION_DOWN, c[0], c[1]);
+    touch(down, MotionEvent.ACTION_UP, c[0], c[1]);
     settle();
+  }
+
+  /** A finger's drag across the view, from a quarter of it to three quarters in that direction. */
+  public void swipe(String target, String direction) {
+    View v = find(target);
+    if (v == null) throw new IllegalArgumentException("nothing to swipe: " + target);
+    float[] c = centre(v);
+    float dx = 0, dy = 0;
+    switch (direction) {
+      case "up": dy = -v.getHeight() / 2f; break;
+      case "down": dy = v.getHeight() / 2f; break;
+      case "left": dx = -v.getWidth() / 2f; break;
+      case "right": dx = v.getWidth() / 2f; break;
+      default: throw new IllegalArgumentException("no direction: " + direction);
+    }
+    drag(c[0] - dx / 2, c[1] - dy / 2, c[0] + dx / 2, c[1] + dy / 2);
+    waitMs(500);
+  }
+
+  /** Drags the seek bar with this id, or the n-th one on the screen, to that value. */
+  public void seek(String target, int value) {
+    View v = null;
+    if (target.matches("\\d+")) {
+      int n = Integer.parseInt(target);
+      for (View each : visible()) if (each instanceof AbsSeekBar && --n == 0) v = each;
+    } else {
+      v = find(target);
+    }
+    if (!(v instanceof AbsSeekBar)) throw new IllegalArgumentException("no seek bar: " + target);
+    AbsSeekBar bar = (AbsSeekBar) v;
+    int[] at = new int[2];
+    bar.getLocationInWindow(at);
+    int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+    int range = Math.max(1, bar.getMax() - bar.getMin());
+    float y = at[1] + bar.getHeight() / 2f;
+    float from = at[0] + bar.getPaddingLeft() + Math.round((bar.getProgress() - bar.getMin()) * (float) track / range);
+    float to = at[0] + bar.getPaddingLeft() + Math.round((value - bar.getMin()) * (float) track / range);
+    drag(from, y, to, y);
+    waitMs(100); // the screen's next refresh after the finger lifts
+  }
+
+  /** Down, ten moves a frame apart, and up, through the top window. */
+  private void drag(float x0, float y0, float x1, float y1) {
+    long down = SystemClock.uptimeMillis();
+    touch(down, MotionEvent.ACTION_DOWN, x0, y0);
+    for (int i = 1; i <= 10; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      touch(down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+    }
+    touch(down, MotionEvent.ACTION_UP, x1, y1);
+  }
+
+  /** A finger's event at window coordinates, given to the dialog showing, else to the activity. */
+  private void touch(long downTime, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+    event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+    Dialog d = dialog();
+    if (d != null) d.dispatchTouchEvent(event);
+    else top().dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  /** The centre of the part of the view that the window shows, in window coordinates. */
+  private static float[] centre(View v) {
+    Rect shown = new Rect();
+    v.getGlobalVisibleRect(shown);
+    return new float[] {shown.exactCenterX(), shown.exactCenterY()};
+  }
+
+  /** Answers the system's permission dialog. */
+  public void permission(boolean allow) {
+    if (permissionAsked == null) throw new IllegalStateException("no permission is asked for");
+    String[] perms = permissionAsked.requestedPermissions;
+    int[] results = new int[perms.length];
+    Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+    if (allow) shadowOf(app).grantPermissions(perms);
+    else shadowOf(app).denyPermissions(perms);
+    int code = permissionAsked.requestCode;
+    permissionAsked = null;
+    permissionAsker.onRequestPermissionsResult(code, perms, results);
+    settle();
+  }
+
+  /** Answers the open picker: a file for an image pick, "name, number" for a contact pick. */
+  public void pick(String choice) {
+    if (pickOpen == null) throw new IllegalStateException("no picker is open");
+    Uri uri;
+    if (isContactPick(pickOpen)) {
+      String[] contact = choice.split(",", 2);
+      if (contact.length < 2) throw new IllegalArgumentException("a contact is <name>, <number>");
+      if (contacts == null) contacts = Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+      uri = ContentUris.withAppendedId(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts.add(contact[0].trim(), contact[1].trim()));
+    } else {
+      File file = new File(choice).getAbsoluteFile();
+      if (!file.isFile()) throw new IllegalArgumentException("no such file: " + file);
+      uri = Uri.fromFile(file);
+    }
+    closePicker(Activity.RESULT_OK, new Intent().setData(uri));
+  }
+
+  private void closePicker(int resultCode, Intent data) {
+    Intent intent = pickOpen;
+    pickOpen = null;
+    shadowOf(pickCaller).receiveResult(intent, resultCode, data);
+    settle();
+  }
+
+  private static boolean isContactPick(Intent intent) {
+    String type = String.valueOf(intent.getType());
+    return type.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE) || type.equals(ContactsContract.Contacts.CONTENT_TYPE)
+        || (intent.getData() != null && ContactsContract.AUTHORITY.equals(intent.getData().getAuthority()));
+  }
+
+  /** The app's log lines of this tag. */
+  public static List<String> log(String tag) {
+    List<String> out = new ArrayList<>();
+    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.add(item.msg);
+    return out;
   }
 
   public void type(String id, String text) {
@@ -210,7 +359,12 @@ public class Host {
     settle();
   }
 
+  /** The back key: it cancels an open picker, else goes to the dialog or the activity. */
   public void back() {
+    if (pickOpen != null) {
+      closePicker(Activity.RESULT_CANCELED, null);
+      return;
+    }
     Dialog d = dialog();
     if (d != null) d.onBackPressed();
     else if (top() != null) top().onBackPressed();
@@ -223,11 +377,15 @@ public class Host {
     settle();
   }
 
-  /** The first visible view whose id name is target, else whose text is target, else contains it. */
+  /**
+   * The first view on the screen whose id name is target, else whose text or content description
+   * is target, else whose text contains it.
+   */
   public View find(String target) {
     List<View> views = visible();
     for (View v : views) if (target.equals(idName(v))) return v;
     for (View v : views) if (v instanceof TextView && target.equals(((TextView) v).getText().toString())) return v;
+    for (View v : views) if (v.getContentDescription() != null && target.equals(v.getContentDescription().toString())) return v;
     for (View v : views) if (v instanceof TextView && ((TextView) v).getText().toString().contains(target)) return v;
     return null;
   }
@@ -238,8 +396,9 @@ public class Host {
     return out;
   }
 
+  /** Each view that is shown and lies at least partly inside its window. */
   private static void collect(View v, List<View> out) {
-    if (v == null || v.getVisibility() != View.VISIBLE) return;
+    if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
     out.add(v);
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;

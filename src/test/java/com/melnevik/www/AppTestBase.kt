@@ -54,6 +54,8 @@ abstract class AppTestBase {
         PlaylistPlayerManager.getInstance().stop()
         AudioMixerManager.getInstance().stopAll()
         PlaybackModeHolder.setMode(PlaybackModeHolder.Mode.NONE)
+        // what the screens posted runs first, as the looper runs it before a destroy comes in
+        shadowOf(Looper.getMainLooper()).idle()
         host.stack.asReversed().forEach { it.pause().stop().destroy() }
         // stop() runs on the main looper, whose queue Robolectric drops between tests
         shadowOf(Looper.getMainLooper()).idle()
