@@ -135,6 +135,27 @@ class PlayerTest : AppTestBase() {
     }
 
     @Test
+    fun aHeldFingerLongPressesThePageAndADragEndingOverTheSeekBarSwitches() {
+        login()
+        launchToMain()
+        open("Ocean Waves Lullaby")
+        var longPressed = false
+        val like = center().findViewById<View>(R.id.ivLike).apply { setOnLongClickListener { longPressed = true; true } }
+        val at = IntArray(2).also { like.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        play.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5f, at[1] + 5f, 0))
+        host.waitMs(800)
+        assertTrue(longPressed)
+        play.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0] + 5f, at[1] + 5f, 0))
+
+        // Down from above the controls to the seek bar: the drag goes on and ends there.
+        center().findViewById<View>(R.id.seekBar).getLocationInWindow(at)
+        swipe(200f, at[1] - 200f)
+        assertEquals("Gentle Rain at Night", playing)
+        assertEquals(0f, center().translationY)
+    }
+
+    @Test
     fun playModeIsKeptForTheNextStartAndRulesTheEnd() {
         login()
         launchToMain()

@@ -69,8 +69,9 @@ class DragSwitchFrameLayout @JvmOverloads constructor(
             velocityTracker?.recycle()
             velocityTracker = VelocityTracker.obtain()
             velocityTracker?.addMovement(ev)
-            // Intercepting on DOWN means children never see the real DOWN. Taps reach them only
-            // through forwardTapToChild on release.
+            // Intercepting on DOWN keeps the gesture here, so the child gets the DOWN through
+            // forwardTapToChild at once, and the UP or a CANCEL when the gesture ends or drags.
+            forwardTapToChild(downX, downY, ev)
             return true
         }
         
@@ -89,7 +90,9 @@ class DragSwitchFrameLayout @JvmOverloads constructor(
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // 先检查是否在 SeekBar 区域（防止漏判）
-        if (isTouchInSeekBarArea(event.x, event.y)) {
+        // A gesture this layout intercepted has a velocity tracker; it stays here even when the
+        // finger moves or lifts over the SeekBar area, so its drag follows and ends in onRelease.
+        if (velocityTracker == null && isTouchInSeekBarArea(event.x, event.y)) {
             // 如果在 SeekBar 区域，将事件分发给容器（index=1）中的子 View
             // 需要将触摸坐标转换为容器内的局部坐标
             val container = if (childCount >= 2) getChildAt(1) else findTopChildUnder(event.x.toInt(), event.y.toInt())
@@ -146,6 +149,10 @@ class DragSwitchFrameLayout @JvmOverloads constructor(
                 // 正式进入拖动状态（超过 touchSlop 才确认）
                 if (!isDragging && abs(dragOffset) >= touchSlop) {
                     isDragging = true
+                    // The child's press from the DOWN is cancelled, so no tap or long press fires.
+                    val cancel = MotionEvent.obtain(event).apply { action = MotionEvent.ACTION_CANCEL }
+                    forwardTapToChild(downX, downY, cancel)
+                    cancel.recycle()
                 }
 
                 // 处理拖动（仅拖动状态回调偏移）
@@ -178,7 +185,7 @@ class DragSwitchFrameLayout @JvmOverloads constructor(
                     }
                 } else {
                     // 非拖动状态：说明是一次点击/长按行为
-                    // 这里需要把这次点击转发给子 View
+                    // 这里需要把这次点击的 UP（或 CANCEL）转发给子 View
                     forwardTapToChild(downX, downY, event)
                 }
 
@@ -197,40 +204,18 @@ class DragSwitchFrameLayout @JvmOverloads constructor(
     /**
      * 非拖动状态下，把一次“点击”转发给子 View，实现点击 / 长按选词等原有功能
      */
-    private fun forwardTapToChild(downX: Float, downY: Float, upEvent: MotionEvent) {
+    private fun forwardTapToChild(downX: Float, downY: Float, event: MotionEvent) {
         // 目标子 View 通常是索引 1 的容器
         val container = if (childCount >= 2) getChildAt(1) else findTopChildUnder(downX.toInt(), downY.toInt()) ?: return
-        
+
         // 将触摸坐标转换为容器内的局部坐标
-        val localDownX = downX - container.left
-        val localDownY = downY - container.top
-        val localUpX = upEvent.x - container.left
-        val localUpY = upEvent.y - container.top
-
-        // Both synthetic events carry the real downTime and the UP's eventTime and are sent back
-        // to back, in container coordinates.
-        val down = MotionEvent.obtain(
-            upEvent.downTime,
-            upEvent.eventTime,
-            MotionEvent.ACTION_DOWN,
-            localDownX,
-            localDownY,
-            upEvent.metaState
-        )
-        val up = MotionEvent.obtain(
-            upEvent.downTime,
-            upEvent.eventTime,
-            MotionEvent.ACTION_UP,
-            localUpX,
-            localUpY,
-            upEvent.metaState
-        )
-
-        container.dispatchTouchEvent(down)
-        container.dispatchTouchEvent(up)
-
-        down.recycle()
-        up.recycle()
+        // Each event goes on with its own time as it happens: the DOWN while the finger is down,
+        // so the child's press and long press run, and the UP or CANCEL when the gesture ends.
+        val forwarded = MotionEvent.obtain(event).apply {
+            offsetLocation(-container.left.toFloat(), -container.top.toFloat())
+        }
+        container.dispatchTouchEvent(forwarded)
+        forwarded.recycle()
     }
 
     /**
