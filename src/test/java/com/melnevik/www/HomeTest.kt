@@ -1,9 +1,12 @@
 package com.melnevik.www
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.melnevik.www.customview.StretchHeaderLayout
 import com.google.gson.Gson
@@ -101,6 +104,20 @@ class HomeTest : AppTestBase() {
         assertTrue(layout.isModuleTabsPinned)
         assertTrue(host.find("moduleTabsContainer")!!.translationY < 0)
         assertEquals(View.INVISIBLE, layout.findViewById<View>(R.id.tvGreeting).visibility)
+    }
+
+    @Test
+    fun theListFollowsAFingerDraggingTheHeaderUp() {
+        launchToMain()
+        waitUntil { host.find("Ocean Waves Lullaby") != null }
+        val list = host.find("recyclerView") as RecyclerView
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float, dt: Long) = host.top()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + dt, action, 180f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 200f, 0)
+        for (i in 1..5) touch(MotionEvent.ACTION_MOVE, 200f - 20 * i, i * 100L)
+        // The finger went up 100 px, and the list by as much, less the list's own touch slop.
+        assertTrue(list.computeVerticalScrollOffset() in 1..100)
+        touch(MotionEvent.ACTION_UP, 100f, 600)
     }
 
     @Test

@@ -290,14 +290,14 @@ class StretchHeaderLayout @JvmOverloads constructor(
                 if (forwardingUpwardScroll) {
                     val rv = recyclerView ?: return true
                     // The list never saw the original DOWN because this layout intercepted it. A
-                    // synthetic DOWN at the header's bottom edge starts its gesture, and it uses
-                    // the original downTime.
+                    // synthetic DOWN where the finger went down starts its gesture, and it uses
+                    // the original downTime, so the list follows the finger from there.
                     if (!hasSentDownToRecyclerView) {
                         hasSentDownToRecyclerView = true
                         val downEvent = MotionEvent.obtain(
                             event.downTime, event.eventTime,
                             MotionEvent.ACTION_DOWN,
-                            event.x, headerHeightPx.toFloat(), event.metaState
+                            event.x, event.y + downTouchY - event.rawY, event.metaState
                         )
                         rv.dispatchTouchEvent(downEvent)
                         downEvent.recycle()

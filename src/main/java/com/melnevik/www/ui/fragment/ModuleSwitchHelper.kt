@@ -108,10 +108,11 @@ class ModuleSwitchHelper(
 
         val maxScroll = (recyclerView.computeVerticalScrollRange() -
                 recyclerView.computeVerticalScrollExtent()).coerceAtLeast(0)
-        // With paddingTop 16, offset 40 and maxScroll 30, the target is 30, so item 0 gets an
-        // offset of -14. An offset of 0 aligns item 0 at the padding.
+        // The layout manager measures the offset from inside the padding: with offset 40 and
+        // maxScroll 30, the target is 30, so item 0 sits 30 above the padding edge. An offset of
+        // 0 aligns item 0 at the padding.
         val targetScrollY = scrollOffsetForHeader.coerceIn(0, maxScroll)
-        val adjustedOffset = (paddingTop - targetScrollY)
+        val adjustedOffset = -targetScrollY
 
         layoutManager.scrollToPositionWithOffset(0, adjustedOffset)
 
@@ -131,7 +132,8 @@ class ModuleSwitchHelper(
         val firstVisible = layoutManager.findFirstVisibleItemPosition()
         val firstVisibleView = layoutManager.findViewByPosition(firstVisible)
         // The offset is measured from the padding edge and is negative when the first item is
-        // partly scrolled off. applyScrollState adds paddingTop back, so the two calls round-trip.
+        // partly scrolled off. The layout manager measures from the same edge, so applyScrollState
+        // passes it on as it is and the two calls round-trip.
         val offsetFromTop = firstVisibleView?.top?.minus(recyclerView.paddingTop) ?: 0
         return firstVisible to offsetFromTop
     }
@@ -149,7 +151,7 @@ class ModuleSwitchHelper(
                 // The switched adapter may have fewer items, so the saved position is clamped to
                 // the last one.
                 val targetPosition = position.coerceIn(0, concatAdapter.itemCount - 1)
-                layoutManager.scrollToPositionWithOffset(targetPosition, recyclerView.paddingTop + scrollOffset)
+                layoutManager.scrollToPositionWithOffset(targetPosition, scrollOffset)
             }
         }
     }
