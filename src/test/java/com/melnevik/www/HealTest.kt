@@ -8,6 +8,7 @@ import com.melnevik.www.dialog.RewardAdDialog
 import com.melnevik.www.net.ResultState
 import com.melnevik.www.net.bean.ApiResponse
 import com.melnevik.www.net.bean.entity.AppDailyQuoteTodayVO
+import com.melnevik.www.net.bean.entity.AppHealingArticleDetailVO
 import com.melnevik.www.ui.AssessmentDetailActivity
 import com.melnevik.www.ui.AssessmentListActivity
 import com.melnevik.www.ui.AssessmentQuizActivity
@@ -20,6 +21,7 @@ import com.melnevik.www.ui.fragment.HealFragment
 import com.melnevik.www.vm.HealViewModel
 import host.Host
 import io.noties.markwon.core.spans.HeadingSpan
+import io.noties.markwon.core.spans.OrderedListItemSpan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -101,6 +103,22 @@ class HealTest : AppTestBase() {
         assertFalse(content.contains("**") || content.startsWith("#"))
         host.back()
         assertTrue(host.top() is HealingArticleListActivity)
+    }
+
+    @Test
+    fun articleKeepsNumberedListsAndCodeBlocks() {
+        login()
+        openHealTab()
+        host.tap("Why a Wind-Down Routine Helps You Sleep")
+        waitUntil { text("tvTitle") == "Why a Wind-Down Routine Helps You Sleep" }
+        fun content() = (host.find("tvContent") as TextView).text as Spanned
+        assertEquals(4, content().let { it.getSpans(0, it.length, OrderedListItemSpan::class.java).size })
+
+        val md = "Breathe:\n\n```\nin 4\n\n  hold 7\n```"
+        ViewModelProvider(host.top() as HealingArticleDetailActivity)[HealViewModel::class.java].articleDetailResult.value =
+            ResultState.onAppSuccess(ApiResponse("00000", "ok", AppHealingArticleDetailVO(id = 9, title = "Code", contentMarkdown = md)))
+        host.settle()
+        assertTrue(content().toString(), content().contains("in 4\n\n  hold 7"))
     }
 
     @Test

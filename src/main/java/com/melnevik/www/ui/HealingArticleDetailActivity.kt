@@ -188,7 +188,13 @@ class HealingArticleDetailActivity : BaseActivity<ActivityHealArticleDetailLayou
 
         // 按空行分块（段落通常由空行分隔）
         val blocks = markdown.split(Regex("\n\\s*\n"))
+        // A fenced code block may hold blank lines: its blocks after the first are kept as they are.
+        var inFence = false
         return blocks.joinToString("\n\n") { block ->
+            val wasInFence = inFence
+            // Each fence line opens or closes a code block.
+            if (Regex("(?m)^\\s*```").findAll(block).count() % 2 == 1) inFence = !inFence
+            if (wasInFence) return@joinToString block
             val trimmed = block.trim()
             // An empty block, such as the one from a leading blank line, is kept so the separators
             // around it stay in place.
@@ -200,6 +206,7 @@ class HealingArticleDetailActivity : BaseActivity<ActivityHealArticleDetailLayou
                 trimmed.startsWith("#") ||          // Markdown 标题
                 trimmed.startsWith("- ") ||         // 无序列表
                 trimmed.startsWith("* ") ||
+                trimmed.matches(Regex("(?s)\\d+[.)]\\s.*")) ||  // 有序列表
                 trimmed.startsWith("> ") ||         // 引用
                 trimmed.startsWith("```") ||        // 代码块
                 trimmed.startsWith("![") ||         // 图片
