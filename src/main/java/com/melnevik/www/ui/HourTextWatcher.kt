@@ -20,8 +20,9 @@ private class HourTextWatcher(private val etHour: EditText, private val currentH
                 etHour.setSelection(2)
             } else {
                 currentHour.element = value
-                // a single typed digit is padded to two digits
-                if (text.length == 1 && value < 10) {
+                // a single digit that no two-digit hour starts with is padded to two digits; 0, 1
+                // and 2 wait for the next digit
+                if (text.length == 1 && value > 2) {
                     // "5" becomes "05", which re-enters with length 2, so padding stops there.
                     etHour.setText(String.format("%02d", value))
                     etHour.setSelection(2)

@@ -20,7 +20,9 @@ private class MinuteTextWatcher(private val etMinute: EditText, private val curr
                 etMinute.setSelection(2)
             } else {
                 currentMinute.element = value
-                if (text.length == 1 && value < 10) {
+                // Only a digit that no two-digit minute starts with is padded; 0 to 5 wait for the
+                // next digit.
+                if (text.length == 1 && value > 5) {
                     // "7" becomes "07", which re-enters with length 2, so padding stops there.
                     etMinute.setText(String.format("%02d", value))
                     etMinute.setSelection(2)

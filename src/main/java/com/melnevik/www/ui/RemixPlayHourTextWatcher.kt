@@ -30,8 +30,8 @@ class RemixPlayHourTextWatcher(
                 etHour.setSelection(2)
             } else {
                 currentHour.element = num
-                // 如果输入了一位数字，自动补零
-                if (text.length == 1 && num < 10) {
+                // 如果输入了一位数字，自动补零 (only 3 to 9, which start no two-digit hour)
+                if (text.length == 1 && num > 2) {
                     etHour.setText(String.format("%02d", num))
                     etHour.setSelection(2)
                 }

@@ -30,8 +30,8 @@ class RemixPlayMinuteTextWatcher(
                 etMinute.setSelection(2)
             } else {
                 currentMinute.element = num
-                // 如果输入了一位数字，自动补零
-                if (text.length == 1 && num < 10) {
+                // 如果输入了一位数字，自动补零 (only 6 to 9, which start no two-digit minute)
+                if (text.length == 1 && num > 5) {
                     etMinute.setText(String.format("%02d", num))
                     etMinute.setSelection(2)
                 }

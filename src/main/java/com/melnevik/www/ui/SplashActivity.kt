@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.CSJAdError
@@ -205,7 +206,9 @@ class SplashActivity : BaseActivity<ActivitySplashLayoutBinding>() {
                             if (hasGoneMain) return
                             Log.i(TAG, "onSplashAdClose | closeType=$closeType adClicked=$adClicked")
                             // 点击过广告或 closeType=3 时，等 onResume 回来再进主界面；其他情况直接 goMain
-                            if (adClicked || closeType == 3) {
+                            // A splash still in the foreground gets no onResume, so it leaves now.
+                            if ((adClicked || closeType == 3) &&
+                                !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                                 forceGoMain = true
                                 Log.i(TAG, "defer goMain until resume after click")
                             } else {

@@ -83,13 +83,13 @@ class GradientOverlayView @JvmOverloads constructor(
 
         for (i in 0..steps) {
             val fraction = i / steps.toFloat()
-            // Stops inside innerRadius clamp to 0, stops past outerRadius to 1.
-            val position = (fraction * outerRadius - innerRadius) / (outerRadius - innerRadius)
-            val clamped = position.coerceIn(0f, 1f)
-            // Smoothstep 3t²−2t³: t=0.25 gives about 0.16, t=0.5 gives 0.5.
-            val eased = clamped * clamped * (3f - 2f * clamped)
-            // Stops stay evenly spaced over the radius. CLAMP keeps alpha 255 beyond outerRadius.
-            positions[i] = fraction
+            // Stops are spread evenly over the band from innerRadius to outerRadius, as fractions
+            // of outerRadius.
+            val position = (innerRadius + fraction * (outerRadius - innerRadius)) / outerRadius
+            // Smoothstep 3t²−2t³ over the band: t=0.25 gives about 0.16, t=0.5 gives 0.5.
+            val eased = fraction * fraction * (3f - 2f * fraction)
+            // CLAMP keeps alpha 0 inside innerRadius and 255 beyond outerRadius.
+            positions[i] = position
             colors[i] = ColorUtils.setAlphaComponent(overlayColor, (255 * eased).toInt())
         }
 
