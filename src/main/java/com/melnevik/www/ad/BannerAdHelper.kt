@@ -27,9 +27,9 @@ class BannerAdHelper(
     private var bannerAd: TTNativeExpressAd? = null
 
     init {
-        // Observes the fragment lifecycle, not the view lifecycle, so cleanup runs only on the
-        // fragment's onDestroy.
-        fragment.lifecycle.addObserver(this)
+        // Observes the view lifecycle, so the container and the ad are released when the view is
+        // destroyed, as when the fragment goes to the back stack.
+        fragment.viewLifecycleOwner.lifecycle.addObserver(this)
     }
 
     /**
@@ -121,6 +121,9 @@ class BannerAdHelper(
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
                 Log.e(TAG, "banner render fail code=$code msg=$msg")
                 if (fragment.isAdded) container.visibility = View.GONE
+                // The failed ad is dropped and a later load() tries again.
+                destroyAd()
+                loaded = false
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
@@ -157,8 +160,8 @@ class BannerAdHelper(
     override fun onDestroy(owner: LifecycleOwner) {
         destroyAd()
         container.removeAllViews()
-        // Removing the observer lets the fragment lifecycle drop its reference to this helper.
-        fragment.lifecycle.removeObserver(this)
+        // Removing the observer lets the view lifecycle drop its reference to this helper.
+        owner.lifecycle.removeObserver(this)
     }
 
     companion object {

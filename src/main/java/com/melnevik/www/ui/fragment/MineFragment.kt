@@ -26,6 +26,7 @@ import com.tencent.mmkv.MMKV
 import com.test.jepacklearn.utils.CacheUtil
 import com.melnevik.www.R
 import com.melnevik.www.ad.BannerAdHelper
+import com.melnevik.www.net.ResultState
 import com.melnevik.www.app.MyApplication
 import com.melnevik.www.base.BaseFragment
 import com.melnevik.www.databinding.FragmentMineLayoutBinding
@@ -54,6 +55,8 @@ class MineFragment : BaseFragment<FragmentMineLayoutBinding>(FragmentMineLayoutB
 
     private val viewModel by viewModels<MineViewModel>()
     private var bannerAdHelper: BannerAdHelper? = null
+    // The cache copy of the avatar being uploaded, deleted once the upload answers.
+    private var avatarTempFile: File? = null
     private var lastLoginState: Boolean? = null // 记录上一次登录状态
     private var hasCancelledPermissionDialog = false // 标记用户是否取消过权限说明对话框
 
@@ -443,10 +446,13 @@ class MineFragment : BaseFragment<FragmentMineLayoutBinding>(FragmentMineLayoutB
             
             // 创建临时文件
             val tempFile = File(requireContext().cacheDir, fileName)
-            tempFile.outputStream().use { output ->
-                inputStream.copyTo(output)
+            avatarTempFile = tempFile
+            // use closes the provider's stream even when the copy fails partway.
+            inputStream.use { input ->
+                tempFile.outputStream().use { output ->
+                    input.copyTo(output)
+                }
             }
-            inputStream.close()
             
             // 创建RequestBody
             val mediaType = "image/*".toMediaTypeOrNull()
@@ -538,14 +544,16 @@ class MineFragment : BaseFragment<FragmentMineLayoutBinding>(FragmentMineLayoutB
 
         // 上传文件结果
         viewModel.uploadFileResult.observe(this, Observer { state ->
+            if (state !is ResultState.Star) avatarTempFile?.delete()
             parseState(state, onSuccess = {
                 parseResponse(it, {
                     // After a successful upload the returned url becomes the new avatar via
-                    // updateProfile. The HUD stays visible until updateProfileResult arrives.
+                    // updateProfile. The HUD stays visible until updateProfileResult arrives; an
+                    // answer without data hides it at once.
                     it?.let { uploadInfo ->
                         // 更新用户信息
                         viewModel.updateProfile(uploadInfo.url)
-                    }
+                    } ?: mProgressHUD.dismiss()
                 }, { errorMsg ->
                     mProgressHUD.dismiss()
                     ToastUtils.showShortToast("上传失败: $errorMsg")

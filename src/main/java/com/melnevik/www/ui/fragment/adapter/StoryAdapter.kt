@@ -41,8 +41,10 @@ class StoryAdapter(
     override fun getItemCount(): Int = stories.size
 
     fun updateData(newStories: List<StoryBean>) {
+        // Copied first, as newStories may be the very list that clear empties.
+        val items = newStories.toList()
         stories.clear()
-        stories.addAll(newStories)
+        stories.addAll(items)
         notifyDataSetChanged()
     }
 
