@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import com.melnevik.www.databinding.ItemPlayPageBinding
 import com.melnevik.www.ui.LoginActivity
 import com.melnevik.www.ui.MainActivity
 import com.melnevik.www.ui.PlayActivity
@@ -19,6 +21,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
 class PlayerTest : AppTestBase() {
@@ -47,6 +51,9 @@ class PlayerTest : AppTestBase() {
         center().findViewById<View>(id).performClick()
         host.settle()
     }
+
+    /** The item that the page on screen shows. */
+    private fun pageItem() = DataBindingUtil.getBinding<ItemPlayPageBinding>(center())!!.playlist!!.title
 
     private fun pageText(id: Int) = center().findViewById<TextView>(id).text.toString()
     private fun title() = play.findViewById<TextView>(R.id.tv_title).text.toString()
@@ -132,6 +139,42 @@ class PlayerTest : AppTestBase() {
         swipe(300f, 60f, 1000)
         assertEquals("Gentle Rain at Night", playing)
         waitUntil { manager.isPlaying() && PlayHistoryUtil.getPlayHistory().firstOrNull()?.title == "Gentle Rain at Night" }
+    }
+
+    @Test
+    fun inRandomModeALikeLeavesThePageThatSlidesInTheItemThatPlays() {
+        login()
+        launchToMain()
+        // Streams a minute long, so that none ends and moves on by itself meanwhile.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
+        open("Ocean Waves Lullaby")
+        tapPage(R.id.ivLoop)
+        tapPage(R.id.ivLoop)
+        assertEquals(PlayMode.RANDOM, manager.playMode)
+        repeat(3) {
+            tapPage(R.id.ivLike)
+            host.waitMs(500)
+            swipe(500f, -300f)
+            assertEquals(playing, pageItem())
+        }
+    }
+
+    @Test
+    fun aPauseWhileTheNextItemBuffersHoldsOnceItIsReady() {
+        login()
+        launchToMain()
+        open("Ocean Waves Lullaby")
+        // The next item's stream takes a minute to buffer.
+        val stream = DataSource.toDataSource(server.baseUrl() + "/media/audio/playlist-3.wav")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, if (it == stream) 60000 else 0) }
+        swipe(500f, -300f)
+        tapPage(R.id.ivPlayPause)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        host.settle()
+        assertEquals("Soft Piano for Sleep", playing)
+        assertFalse(manager.isPlaying())
+        tapPage(R.id.ivPlayPause)
+        waitUntil { manager.isPlaying() }
     }
 
     @Test

@@ -469,9 +469,9 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
 
         if (isRandomMode) {
             // 随机模式：上条和下条都随机
-            val otherPlaylists = allPlaylists.filter { it.id != playlist.id }
-            // Random mode picks both neighbours at random from the other items. With one other
-            // item, both sides show it.
+            val otherPlaylists = allPlaylists.filter { it.id != playlist.id }.distinctBy { it.id }
+            // Random mode picks both neighbours at random from the other items, each id once. With
+            // one other item, both sides show it.
             if (otherPlaylists.size >= 2) {
                 // 随机选择上条（B 上方显示）
                 playlistA = otherPlaylists.random()
@@ -1053,8 +1053,8 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
             // 同步到播放管理器
             playlistManager.updatePlaylistAndIndex(playlist, allPlaylists, currentPlaylistIndex)
             
-            // 重新计算邻居数据
-            updateAdjacentData(playlistManager.playMode == PlaylistPlayerManager.PlayMode.RANDOM)
+            // 重新计算邻居数据并绑定到上方和下方的View（随机模式下邻居会重新抽取）
+            updateAdjacentViewsOnly(playlistManager.playMode == PlaylistPlayerManager.PlayMode.RANDOM)
             
             // 重新绑定受影响的View
             playlistA?.let { if (it.id == playlistId) {

@@ -6,7 +6,7 @@ import android.os.CountDownTimer
  * Ticks once per second. The text is always stored, but the display is redrawn only while the
  * activity is alive.
  */
-private class RestoreTimerCountDown(private val activity: PlayActivity, timeInMillis: Long) : CountDownTimer(timeInMillis, 1000) {
+class RestoreTimerCountDown(private val activity: PlayActivity, timeInMillis: Long) : CountDownTimer(timeInMillis, 1000) {
     override fun onTick(millisUntilFinished: Long) {
         // For example, 125000 ms shows "02:05". Minutes are not wrapped, so 90 minutes shows
         // "90:00".

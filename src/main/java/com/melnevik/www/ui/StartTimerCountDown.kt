@@ -6,7 +6,7 @@ import android.os.CountDownTimer
  * Ticks once per second. The text is always stored, but the display is redrawn only while the
  * activity is alive.
  */
-private class StartTimerCountDown(private val activity: PlayActivity, totalTimeMillis: Long) : CountDownTimer(totalTimeMillis, 1000) {
+class StartTimerCountDown(private val activity: PlayActivity, totalTimeMillis: Long) : CountDownTimer(totalTimeMillis, 1000) {
     override fun onTick(millisUntilFinished: Long) {
         // For example, 3600000 ms shows "60:00". Minutes are not wrapped at 59.
         val minutes = (millisUntilFinished / (1000 * 60)).toInt()

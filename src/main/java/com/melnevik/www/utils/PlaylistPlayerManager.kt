@@ -36,6 +36,7 @@ class PlaylistPlayerManager private constructor() {
 
     private var isStopped: Boolean = true  // 标记播放器是否已停止
     private var hasError: Boolean = false   // 标记播放器是否出错
+    private var startWhenPrepared: Boolean = true  // 准备完成后是否开始播放（准备中暂停则为 false）
 
     /**
      * 播放状态监听器
@@ -236,7 +237,9 @@ class PlaylistPlayerManager private constructor() {
                     }
                 }
                 // The flag is cleared even when there is no player, so listeners always get a
-                // paused state.
+                // paused state. A pause while the player is still preparing also holds back the
+                // start that the prepared callback would make.
+                startWhenPrepared = false
                 isPlaying = false
                 notifyStateChanged()
             } catch (e: Exception) {
@@ -251,8 +254,11 @@ class PlaylistPlayerManager private constructor() {
     fun resume() {
         handler.post {
             try {
+                // A player still preparing is started by the prepared callback, and one that
+                // failed is not started, as start() is only valid once prepared.
+                startWhenPrepared = true
                 mediaPlayer?.let { player ->
-                    if (!player.isPlaying) {
+                    if (isPrepared && !player.isPlaying) {
                         player.start()
                     }
                 }
@@ -418,6 +424,7 @@ class PlaylistPlayerManager private constructor() {
         // 重置错误标记（切换音频时重置）
         hasError = false
         isPrepared = false  // 重置准备状态
+        startWhenPrepared = true
 
         // 检查缓存
         val cachedPath = AudioCacheManager.getCachedPathSync(playlist.audioUrl, playlist.title)
@@ -432,8 +439,8 @@ class PlaylistPlayerManager private constructor() {
             playlist.audioUrl
         }
 
+        val mediaPlayer = MediaPlayer()
         try {
-            val mediaPlayer = MediaPlayer()
             mediaPlayer.setDataSource(urlToPlay)
             // The listeners below are set after `prepareAsync()`. This works because their events
             // are queued on the main looper, which is busy running this block, so they cannot fire
@@ -458,10 +465,12 @@ class PlaylistPlayerManager private constructor() {
                 Log.d(TAG, "音频时长: ${duration}ms")
                 Log.d(TAG, "开始播放...")
                 Log.d(TAG, "========================================")
-                // Playback starts automatically once preparation finishes. There is no separate
-                // "prepared but paused" state.
-                player.start()
-                isPlaying = true
+                // Playback starts automatically once preparation finishes, unless the user paused
+                // while it was preparing: then the player stays prepared but paused.
+                if (startWhenPrepared) {
+                    player.start()
+                    isPlaying = true
+                }
                 // This is where a switch ends, so completion events are accepted again from here
                 // on.
                 isSwitching = false  // 播放开始时重置切换标记
@@ -562,10 +571,12 @@ class PlaylistPlayerManager private constructor() {
 
         } catch (e: IOException) {
             Log.e(TAG, "无法加载: ${playlist.title}", e)
+            mediaPlayer.release()
             hasError = true  // 标记已出错
             isPrepared = false
         } catch (e: Exception) {
             Log.e(TAG, "播放失败: ${playlist.title}", e)
+            mediaPlayer.release()
             hasError = true  // 标记已出错
             isPrepared = false
         }

@@ -25,8 +25,8 @@ class PlayPagerAdapter(
 ) : RecyclerView.Adapter<PlayPagerAdapter.PlayPageViewHolder>() {
     
     /**
-     * This list holds exactly three entries (A, B, C at 0, 1, 2) once initViewData has run, and it
-     * stays empty before that.
+     * This list holds exactly three entries (A, B, C at 0, 1, 2) once initViewData has run on a
+     * non-empty list, and it is empty otherwise.
      */
     private val viewData = mutableListOf<PlaylistBean>() // 当前三视图数据 [A, B, C]
     /**
@@ -72,9 +72,11 @@ class PlayPagerAdapter(
      * @param isRandomMode 是否为随机模式
      */
     fun initViewData(startIndex: Int, isRandomMode: Boolean) {
-        // With an empty list, viewData keeps whatever it held before, which is nothing on the
-        // first call.
-        if (allPlaylists.isEmpty()) return
+        // With an empty list, viewData is emptied, so no page shows or returns a removed song.
+        if (allPlaylists.isEmpty()) {
+            viewData.clear()
+            return
+        }
         
         // Example: size 5 and startIndex 7 gives 4, and a negative start gives 0.
         currentIndexInList = startIndex.coerceIn(0, allPlaylists.size - 1)
@@ -121,13 +123,13 @@ class PlayPagerAdapter(
         // 随机选择上一首和下一首，确保两首不同且都不是当前歌曲
         val prevPlaylist = availablePlaylists.random()
         // This point is reached only with at least two candidates. The loop redraws until C's id
-        // differs from A's.
+        // differs from A's, or takes A's id again when every candidate shares it.
         var nextPlaylist: PlaylistBean
         
         // 确保上一首和下一首的id不同
         do {
             nextPlaylist = availablePlaylists.random()
-        } while (nextPlaylist.id == prevPlaylist.id && availablePlaylists.size > 1)
+        } while (nextPlaylist.id == prevPlaylist.id && availablePlaylists.any { it.id != prevPlaylist.id })
         
         return Pair(prevPlaylist, nextPlaylist)
     }
@@ -292,9 +294,9 @@ class PlayPagerAdapter(
         // 处理增量更新
         if (payloads.isNotEmpty()) {
             when {
-                // When both payloads are queued, update_ui is checked first and update_background
-                // is not applied.
-                payloads.contains("update_ui") -> {
+                // When both payloads are queued, the update_background branch runs, which also
+                // updates the UI state.
+                payloads.contains("update_ui") && !payloads.contains("update_background") -> {
                     // 只更新UI状态
                     onPageInteraction.updatePageUI(position, binding, playlist)
                 }
