@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +32,13 @@ class MixerTest : AppTestBase() {
     private fun text(id: String) = (host.find(id) as TextView).text.toString()
     private fun names(rv: View) = (0 until (rv as RecyclerView).childCount)
         .map { rv.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
+
+    /** The checked background that a tile on the Remix tab shows. */
+    private fun tileBackground(rv: View, name: String): Int {
+        val tile = (0 until (rv as RecyclerView).childCount).map { rv.getChildAt(it) as ViewGroup }
+            .first { it.findViewById<TextView>(R.id.tvName).text == name }
+        return shadowOf((tile.getChildAt(0) as ViewGroup).getChildAt(0).background).createdFromResId
+    }
 
     private fun underlined(category: String) =
         (host.find(category)!!.parent as View).findViewById<View>(R.id.vUnderline).visibility == View.VISIBLE
@@ -103,6 +111,16 @@ class MixerTest : AppTestBase() {
         assertFalse(adapter.isSelected("2"))
         assertTrue(mixer.isAnyPlaying())
         assertEquals("Campfire | Page Turning | Wind", text("tvPlayingContent"))
+    }
+
+    @Test
+    fun aSoundPickedAfterAnotherIsDroppedTakesAHighlightNoOtherHolds() {
+        openRemixTab()
+        listOf("Rain", "Thunder", "Ocean Waves", "Rain", "Wind").forEach { host.tap(it) }
+        host.waitMs(300)
+        assertEquals(listOf("2", "3", "5"), mixIds())
+        val all = host.find("rvSleepSoundsAll")!!
+        assertEquals(3, listOf("Thunder", "Ocean Waves", "Wind").map { tileBackground(all, it) }.distinct().size)
     }
 
     @Test

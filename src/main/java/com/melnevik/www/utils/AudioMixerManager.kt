@@ -59,6 +59,13 @@ class AudioMixerManager private constructor() {
     private val audioVolumes = LinkedHashMap<String, Float>()
     
     /**
+     * 静音前的音量，取消静音时恢复
+     * Key: 音频ID
+     * Value: 音量值 (0.0 - 1.0)
+     */
+    private val volumesBeforeMute = LinkedHashMap<String, Float>()
+    
+    /**
      * 播放状态变化监听器列表
      */
     private val playStateChangeListeners = mutableListOf<PlayStateChangeListener>()
@@ -179,7 +186,9 @@ class AudioMixerManager private constructor() {
                     Log.d(TAG, "✓ setDataSource 成功: ${sleepSound.name}")
                 } catch (e: Exception) {
                     Log.e(TAG, "✗ setDataSource 失败: ${sleepSound.name}, URL: $urlToPlay", e)
-                    // Rethrown so the outer handlers log it and return false.
+                    // The player is released, as it is never stored, then the error is rethrown so
+                    // the outer handlers log it and return false.
+                    release()
                     throw e
                 }
                 
@@ -201,6 +210,9 @@ class AudioMixerManager private constructor() {
                     if (!isPaused && playingAudios.containsKey(audioId)) {
                         try {
                             Log.d(TAG, "MediaPlayer 总时长: ${mp.duration}ms")
+                            // The stored level is applied again, as a pauseAll during preparation
+                            // muted the player and resumeAll skipped it while it was preparing.
+                            this@AudioMixerManager.setVolume(audioId, getVolume(audioId))
                             mp.start()
                             Log.d(TAG, "✓ 开始播放音频: ${sleepSound.name}")
                             
@@ -273,7 +285,8 @@ class AudioMixerManager private constructor() {
                     }
                     
                     // 针对 -38、IO 错误(-1004)、格式错误(-1007) 尝试重新准备
-                    if ((what == -38 || what == -1004 || what == -1007) && playingAudios.containsKey(audioId)) {
+                    // -38 comes as the primary code; the IO and malformed codes come as the extra.
+                    if ((what == -38 || extra == -1004 || extra == -1007) && playingAudios.containsKey(audioId)) {
                         // Only the listed codes are retried, and only while the id is still
                         // registered. reset, setDataSource and prepareAsync reuse the same
                         // listeners, so a successful retry ends in the prepared callback, which
@@ -388,6 +401,7 @@ class AudioMixerManager private constructor() {
             playingAudios.remove(audioId)
             // Dropping the level means a later add of the same id starts at the 0.5 default.
             audioVolumes.remove(audioId) // 同时移除音量记录
+            volumesBeforeMute.remove(audioId)
             Log.w(TAG, "从 AudioMixerManager 中移除音频，当前剩余音频数量: ${playingAudios.size}")
             Log.w(TAG, "剩余音频: ${playingAudios.values.map { "${it.sleepSound.name}(ID:${it.sleepSound.id})" }}")
             Log.w(TAG, "==========================================")
@@ -665,9 +679,10 @@ class AudioMixerManager private constructor() {
                 Log.e(TAG, "停止播放音频失败: ${audioInfo.sleepSound.name}", e)
             }
         }
-        // Both maps are cleared, so every saved level is lost, unlike after pauseAll.
+        // The maps are cleared, so every saved level is lost, unlike after pauseAll.
         playingAudios.clear()
         audioVolumes.clear() // 同时清空音量记录
+        volumesBeforeMute.clear()
         Log.w(TAG, "已清空所有音频，当前数量: ${playingAudios.size}")
         Log.w(TAG, "==========================================")
         // 通知所有监听器播放状态变化（没有音频在播放）
@@ -735,15 +750,17 @@ class AudioMixerManager private constructor() {
      */
     fun muteAll(mute: Boolean) {
         if (mute) {
-            // 静音：将所有音频音量设为0
+            // 静音：先记下各音频的音量（已为0的不记，所以重复静音不会覆盖），再将所有音频音量设为0
+            playingAudios.keys.forEach { audioId ->
+                audioVolumes[audioId]?.takeIf { it > 0f }?.let { volumesBeforeMute[audioId] = it }
+            }
             setAllVolume(0f)
         } else {
             // 取消静音：恢复之前的音量，如果没有保存过则使用默认值1.0
             playingAudios.keys.forEach { audioId ->
-                val savedVolume = audioVolumes[audioId] ?: 1.0f
-                // Muting overwrote every stored level with 0, so unmuting cannot return to the
-                // earlier level. A sound at 0.3 goes to 0 on mute and to 1.0 on unmute. A sound
-                // set to 0 on its own also comes back at 1.0.
+                val savedVolume = volumesBeforeMute.remove(audioId) ?: audioVolumes[audioId] ?: 1.0f
+                // Muting keeps each level aside before writing 0, so a sound at 0.3 goes to 0 on
+                // mute and back to 0.3 on unmute. A sound set to 0 on its own comes back at 1.0.
                 if (savedVolume == 0f) {
                     // 如果之前保存的是0（即已静音），恢复为1.0
                     setVolume(audioId, 1.0f)

@@ -41,8 +41,7 @@ class SleepSoundAdapter(
      */
     private val selectedOrder = mutableListOf<String>()
     /**
-     * Slots are not renumbered on deselect. A later add takes slot selectedOrder.size, which can
-     * match a slot still held.
+     * Slots are not renumbered on deselect. A later add takes the lowest slot no selected id holds.
      */
     private val audioIdToSlot = mutableMapOf<String, Int>()
 
@@ -157,7 +156,7 @@ class SleepSoundAdapter(
                     // still changes.
                     if (removedIndex >= 0) notifyItemChanged(removedIndex)
                 } else {
-                    slotIndex = selectedOrder.size
+                    slotIndex = (0 until 4).first { it !in audioIdToSlot.values }
                     audioIdToSlot[audioId] = slotIndex
                     selectedOrder.add(audioId)
                 }
