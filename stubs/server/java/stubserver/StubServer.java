@@ -50,6 +50,7 @@ public final class StubServer {
     private static final long SMS_TTL_MS = 10 * 60 * 1000;
     private static final int MAX_UPLOAD = 10 * 1024 * 1024;
     private static final long CHAT_PAUSE_MS = 30;
+    private volatile long chatPauseMs = CHAT_PAUSE_MS;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -196,6 +197,11 @@ public final class StubServer {
         updatePackage = Media.updatePackage(v.version, v.updateContent);
         latest = v;
         log("latest version is now " + version + (force ? " (forced)" : ""));
+    }
+
+    /** The pause between the chat reply's chunks (a quicker or slower model); 30 ms unless set. */
+    public void chatPause(long ms) {
+        chatPauseMs = ms;
     }
 
     public void stop() {
@@ -841,7 +847,7 @@ public final class StubServer {
             for (String chunk : Chat.chunks(Chat.reply(message))) {
                 os.write(Chat.line(chunk).getBytes(StandardCharsets.UTF_8));
                 os.flush();
-                Thread.sleep(CHAT_PAUSE_MS);
+                Thread.sleep(chatPauseMs);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -47,6 +47,37 @@ class ChatTest : AppTestBase() {
     }
 
     @Test
+    fun aMessageSentDuringAReplyGetsItsOwnWholeReply() {
+        host.startByName("ChatActivity")
+        host.type("et_message", "I can't sleep at night")
+        host.tap("btn_send")
+        host.type("et_message", "hello there")
+        host.tap("btn_send")
+        waitUntil { rows().getOrNull(3)?.endsWith("sleep story next?") == true }
+        assertTrue(rows()[3], rows()[3].startsWith("You said: \"hello there\".\nHello!"))
+        assertEquals("hello there", rows()[2])
+    }
+
+    @Test
+    fun theEndOfAQuickReplyIsScrolledIntoView() {
+        server.chatPause(0)
+        try {
+            host.startByName("ChatActivity")
+            val list = host.top()!!.findViewById<RecyclerView>(R.id.recycler_view)
+            for (m in listOf("I can't sleep at night", "hello there", "I feel anxious about tomorrow")) {
+                host.type("et_message", m)
+                host.tap("btn_send")
+                waitUntil { rows().last().endsWith("sleep story next?") }
+            }
+            host.waitMs(500)
+            // the third reply runs past the list's bottom, and the list follows it to its end
+            assertEquals(list.height - list.paddingBottom, list.getChildAt(list.childCount - 1).bottom)
+        } finally {
+            server.chatPause(30)
+        }
+    }
+
+    @Test
     fun failedStreamIsToastedAndPlaceholderDropped() {
         host.startByName("ChatActivity")
         val closedPort = ServerSocket(0).use { it.localPort }

@@ -18,6 +18,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Streaming
 
 /**
  * Every call except lambChat returns ApiEncryptionResponse. lambChat returns a raw ResponseBody
@@ -164,6 +165,7 @@ interface ApiService {
     /**
      * 对话接口
      */
+    @Streaming
     @GET("/api/v1/app/agent/lambChat")
     suspend fun lambChat(@Query("message") message: String): ResponseBody
 

@@ -41,6 +41,8 @@ class ChatActivity : BaseActivity<ActivityChatLayoutBinding>() {
     private var isFirstUpdate = true
     private val scrollThrottleMs = 200L
     private var lastScrollTime = 0L
+    // A request dropped by the throttle follows a scroll made just before it, so it still follows.
+    private val trailingScroll = Runnable { scrollToBottom(true) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_chat_layout
@@ -293,10 +295,12 @@ class ChatActivity : BaseActivity<ActivityChatLayoutBinding>() {
         return false
     }
 
-    fun scrollToBottom() {
+    fun scrollToBottom(follow: Boolean = false) {
         val currentTime = System.currentTimeMillis()
-        // 限制滚动频率，避免过于频繁调用
+        // 限制滚动频率，避免过于频繁调用; a dropped request is made up for once the interval has passed
         if (currentTime - lastScrollTime < scrollThrottleMs) {
+            handler.removeCallbacks(trailingScroll)
+            handler.postDelayed(trailingScroll, scrollThrottleMs - (currentTime - lastScrollTime))
             return
         }
         
@@ -304,9 +308,9 @@ class ChatActivity : BaseActivity<ActivityChatLayoutBinding>() {
             val targetPosition = messageList.size - 1
             val layoutManager = mDatabind.recyclerView.layoutManager as? LinearLayoutManager
             
-            // Scrolling follows when the streaming reply is the last row or the user is already at
-            // the bottom.
-            if (layoutManager != null && (currentAiMessageIndex == targetPosition || isScrolledToBottom())) {
+            // Scrolling follows when the streaming reply is the last row, the user is already at
+            // the bottom, or a request dropped by the throttle is made up for.
+            if (layoutManager != null && (follow || currentAiMessageIndex == targetPosition || isScrolledToBottom())) {
                 // The timestamp is recorded only when a scroll is actually scheduled.
                 lastScrollTime = currentTime
                 // 使用RecyclerView的post方法，确保在下一个布局周期执行
@@ -346,4 +350,10 @@ class ChatActivity : BaseActivity<ActivityChatLayoutBinding>() {
      * Bound to the main looper so delayed scrolls run on the UI thread.
      */
     val handler = Handler(Looper.getMainLooper())
+
+    override fun onDestroy() {
+        // The binding is gone after destroy, so a made-up scroll still waiting must not run.
+        handler.removeCallbacks(trailingScroll)
+        super.onDestroy()
+    }
 }

@@ -8,6 +8,8 @@ import com.melnevik.www.net.ResultState
 import com.melnevik.www.net.bean.ApiResponse
 import com.melnevik.www.net.bean.entity.ChatMessageBean
 import com.melnevik.www.net.repository.NetRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
@@ -40,6 +42,11 @@ class ChatViewModel : BaseViewModel() {
     val streamingError: MutableLiveData<String> = MutableLiveData()
 
     /**
+     * The reply being streamed; a new message cancels it, so only one reply posts at a time.
+     */
+    private var streamJob: Job? = null
+
+    /**
      * 发送消息（公共接口，使用流式方式）
      * @param message 消息内容
      */
@@ -54,7 +61,8 @@ class ChatViewModel : BaseViewModel() {
         Log.d("ChatViewModel", "开始发送消息，时间: ${System.currentTimeMillis()}")
         
         // 使用协程发送消息
-        viewModelScope.launch {
+        streamJob?.cancel()
+        streamJob = viewModelScope.launch {
             // Exceptions thrown inside collect are not handled by the catch operator, which only
             // sees upstream errors. They end up in the catch block below instead.
             try {
@@ -105,6 +113,8 @@ class ChatViewModel : BaseViewModel() {
                 Log.d("ChatViewModel", "流式更新完成，时间: ${System.currentTimeMillis()}")
                 streamingComplete.postValue(true)
             } catch (e: Exception) {
+                // A reply cancelled by the next message ends quietly; the next one owns the state.
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 Log.e("ChatViewModel", "发送消息异常: ${e.message}", e)
                 streamingError.postValue(e.message ?: "发送消息失败")

@@ -294,9 +294,8 @@ class NetRepository {
                 streamSSEResponse(responseBody) { chunk ->
                     android.util.Log.d("NetRepository", "lambChatStream: 准备发送chunk到flow，时间: ${System.currentTimeMillis()}, 内容: $chunk")
                     val sendTime = System.currentTimeMillis()
-                    // trySend does not suspend, so the blocking read loop is never held up by a
-                    // slow collector.
-                    trySend(chunk)
+                    // send suspends while the collector is behind, so no chunk is dropped.
+                    send(chunk)
                     val afterSendTime = System.currentTimeMillis()
                     android.util.Log.d("NetRepository", "lambChatStream: chunk已发送到flow，总耗时: ${afterSendTime - sendTime}ms")
                 }

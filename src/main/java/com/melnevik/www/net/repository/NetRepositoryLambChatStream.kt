@@ -32,6 +32,8 @@ internal suspend fun ProducerScope<String>.lambChatStream(
     val maxRetry = 2 // 最多重试2次
     var retryCount = 0
     var lastError: Exception? = null
+    // Once an event has gone downstream, a retry would send it again, so the stream is not retried.
+    var sentEvents = false
     
     // 构建 URL（查询参数方式）
     val baseUrl = ApiCode.url.toHttpUrl()
@@ -135,8 +137,9 @@ internal suspend fun ProducerScope<String>.lambChatStream(
                     // 每条数据转发给下游，并记录距请求开始的耗时
                     Log.d("NetRepository", "收到流式数据，距请求开始: ${System.currentTimeMillis() - startTime}ms")
                     // send suspends until downstream accepts the event. Events already sent stay
-                    // sent; a retry re-executes the whole request.
+                    // sent, so after the first one a broken stream is no longer retried.
                     send(event)
+                    sentEvents = true
                 }
                 
                 // 结束读取
@@ -177,7 +180,7 @@ internal suspend fun ProducerScope<String>.lambChatStream(
                 }
                 
                 // 如果是流重置错误且还有重试次数，继续重试
-                if (isStreamReset && retryCount < maxRetry) {
+                if (isStreamReset && retryCount < maxRetry && !sentEvents) {
                     retryCount++
                     Log.w("NetRepository", "流式读取时检测到流重置错误，准备重试（$retryCount/$maxRetry）")
                     lastError = e
