@@ -57,7 +57,6 @@ class UpdateTest : AppTestBase() {
         val dialogRoot = host.screenRoot()
         host.tap("btn_update")
         val bar = dialogRoot.findViewById<ProgressBar>(R.id.progress_download)
-        assertEquals(View.VISIBLE, bar.visibility)
 
         // The install permission is missing: its explanation, then the system page for it.
         assertEquals(app.getString(R.string.permission_install_message), (host.find("tv_message") as TextView).text.toString())
@@ -73,10 +72,42 @@ class UpdateTest : AppTestBase() {
         assertTrue(install.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         val saved = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), install.data!!.lastPathSegment!!).readBytes()
         assertArrayEquals(fetch(server.baseUrl() + "/download/app-9.9.9.apk"), saved)
+        assertEquals(View.VISIBLE, bar.visibility)
         assertEquals(100, bar.progress)
         assertEquals("已下载 100%", dialogRoot.findViewById<TextView>(R.id.tv_download_progress).text.toString())
         host.waitMs(500)
         assertNull(host.dialog())
+    }
+
+    @Test
+    fun cancellingTheInstallPermissionLeavesTheForcedUpdateToBeTappedAgain() {
+        server.publishVersion("9.9.9", null, true)
+        launchToMain()
+        waitUntil { host.dialog() != null }
+        val dialogRoot = host.screenRoot()
+        host.tap("btn_update")
+        host.tap("tv_cancel")
+        assertEquals(View.VISIBLE, dialogRoot.findViewById<View>(R.id.btn_update).visibility)
+        assertEquals(View.GONE, dialogRoot.findViewById<View>(R.id.progress_download).visibility)
+        host.tap("btn_update")
+        assertEquals(app.getString(R.string.please_manually_enable_install_permission), Host.lastToast())
+    }
+
+    @Test
+    fun withTheInstallPermissionComingBackFromTheInstallerDownloadsNothingMore() {
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        server.publishVersion("9.9.9", null, false)
+        launchToMain()
+        waitUntil { host.dialog() != null }
+        val downloads = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
+        val before = downloads.list()!!.size
+        host.tap("btn_update")
+        waitUntil { host.dialog() == null }
+        assertEquals(before + 1, downloads.list()!!.size)
+        // back from the installer
+        host.stack.last().pause().stop().restart().resume()
+        host.waitMs(2000)
+        assertEquals(before + 1, downloads.list()!!.size)
     }
 
     @Test

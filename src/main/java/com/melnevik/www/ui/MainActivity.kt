@@ -806,13 +806,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), EasyPermissions.Permis
                 return@setOnClickListener
             }
             
-            isDownloading = true
-            // The progress view is shown right away, even if a permission prompt is still pending
-            // and no download has begun.
+            // The progress view and the downloading flag are set when the download begins, so a
+            // cancelled or denied permission prompt leaves the update button in place.
             requestInstallPermissionAndDownload(updateInfo.downloadUrl)
-            
-            // 显示下载进度
-            showDownloadProgress()
 
             // 强制更新时暂无额外处理
             if (updateInfo.forceUpdate) {
@@ -921,6 +917,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), EasyPermissions.Permis
      * 下载并安装 APK
      */
     private fun downloadAndInstallApk(downloadUrl: String) {
+        // Nothing is pending once the download begins, so a later onResume does not start it again.
+        pendingDownloadUrl = null
+        isDownloading = true
+        // 显示下载进度
+        showDownloadProgress()
         // Created lazily and reused across downloads. It is released in onDestroy.
         if (appUpdateManager == null) {
             appUpdateManager = AppUpdateManager(this)

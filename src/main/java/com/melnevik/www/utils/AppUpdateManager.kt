@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit
 class AppUpdateManager(private val context: Context) {
     private var downloadManager: DownloadManager? = null
     private var downloadId: Long = -1L
+    private var installedDownloadId: Long = -1L
     private var downloadReceiver: BroadcastReceiver? = null
     private var okHttpDownloadThread: Thread? = null
     private var isDownloading = false
@@ -153,6 +154,7 @@ class AppUpdateManager(private val context: Context) {
                     val response = client.newCall(request).execute()
                     
                     if (!response.isSuccessful) {
+                        response.close()
                         throw IOException("下载失败: HTTP ${response.code} ${response.message}")
                     }
                     
@@ -335,6 +337,8 @@ class AppUpdateManager(private val context: Context) {
      * 注册下载完成广播接收器
      */
     private fun registerDownloadReceiver() {
+        // A receiver from an earlier download on this instance is replaced, so it is unregistered.
+        downloadReceiver?.let { context.unregisterReceiver(it) }
         downloadReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val id = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) ?: -1L
@@ -470,7 +474,11 @@ class AppUpdateManager(private val context: Context) {
                     when (status) {
                         DownloadManager.STATUS_SUCCESSFUL -> {
                             Log.d("AppUpdateManager", "下载成功，开始安装")
-                            installApk()
+                            // Both the receiver and the status query report success; install once.
+                            if (installedDownloadId != downloadId) {
+                                installedDownloadId = downloadId
+                                installApk()
+                            }
                         }
 
                         DownloadManager.STATUS_FAILED -> {
@@ -735,6 +743,9 @@ class AppUpdateManager(private val context: Context) {
                         (context as? Activity)?.runOnUiThread {
                             onProgress(bytesSoFar, totalSize)
                         }
+                    } else {
+                        // The download was cancelled or removed, so there is nothing left to poll.
+                        isDownloading = false
                     }
                 }
                 Thread.sleep(500)
