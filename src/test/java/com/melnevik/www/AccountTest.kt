@@ -149,7 +149,7 @@ class AccountTest : AppTestBase() {
         openMine()
         host.tap("ll_info")
         assertTrue(host.top() is PersionalInfoActivity)
-        waitUntil { (host.find("et_nick_name") as TextView).text.toString() == user.nickname }
+        waitUntil { (host.find("et_nick_name") as? TextView)?.text.toString() == user.nickname }
         host.type("et_nick_name", " ")
         host.tap("tv_right")
         toastIs(R.string.nickname_cannot_be_empty)

@@ -40,9 +40,9 @@ class HealTest : AppTestBase() {
         return fragment
     }
 
-    private fun count(id: String) = (host.find(id) as RecyclerView).adapter!!.itemCount
+    private fun count(id: String) = (host.find(id) as? RecyclerView)?.adapter?.itemCount ?: 0
 
-    private fun text(id: String) = (host.find(id) as TextView).text.toString()
+    private fun text(id: String) = (host.find(id) as? TextView)?.text.toString()
 
     private fun shown(id: String) = host.find(id) != null
 

@@ -29,7 +29,7 @@ import java.time.Duration
 class MixerTest : AppTestBase() {
     private val mixer get() = AudioMixerManager.getInstance()
     private fun mixIds() = mixer.getPlayingAudios().map { it.id }
-    private fun text(id: String) = (host.find(id) as TextView).text.toString()
+    private fun text(id: String) = (host.find(id) as? TextView)?.text.toString()
     private fun names(rv: View) = (0 until (rv as RecyclerView).childCount)
         .map { rv.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
 
