@@ -30,7 +30,7 @@ open class BaseViewModel : ViewModel() {
                 emit(request())
             }.onStart {
                 // The loading state is set before block runs.
-                resultState.value = ResultState.onAppStar()
+                resultState.value = ResultState.onAppLoading()
             }
                 .catch {
                     it.printStackTrace()

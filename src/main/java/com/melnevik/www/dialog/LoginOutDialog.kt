@@ -40,7 +40,7 @@ class LoginOutDialog(mContext: Activity) : Dialog(mContext) {
             // The local logout waits for the server's answer, since it clears the token the request
             // carries.
             settingModel.logOutResult.observe(activity as LifecycleOwner) { resultState ->
-                if (resultState != null && resultState !is ResultState.Star) {
+                if (resultState != null && resultState !is ResultState.Loading) {
                     MyApplication.instance.loginOut()
                 }
             }

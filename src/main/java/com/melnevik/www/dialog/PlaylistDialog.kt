@@ -189,7 +189,7 @@ class PlaylistDialog(
         onError: ((com.melnevik.www.net.NetException) -> Unit)? = null
     ) {
         when (this) {
-            is com.melnevik.www.net.ResultState.Star -> {
+            is com.melnevik.www.net.ResultState.Loading -> {
                 // No caller passes onLoading, so the loading state leaves the current view
                 // unchanged.
                 onLoading?.invoke()

@@ -65,9 +65,9 @@ fun <T> BaseActivity<*>.parseState(
     onSuccess: ((T) -> Unit)? = null,
     onError: ((NetException) -> Unit)? = null
 ) {
-    // Star calls onLoading; a null callback means that state is ignored, except for Error.
+    // Loading calls onLoading; a null callback means that state is ignored, except for Error.
     when (resultState) {
-        is ResultState.Star -> {
+        is ResultState.Loading -> {
             onLoading?.let { it() }
         }
         is ResultState.Success -> onSuccess?.let { it(resultState.data) }
@@ -95,7 +95,7 @@ fun <T> BaseFragment<*>.parseState(
 ) {
     // Same dispatch as the activity version; here the toast uses the fragment's context.
     when (resultState) {
-        is ResultState.Star -> onLoading?.let { it() }
+        is ResultState.Loading -> onLoading?.let { it() }
 
         is ResultState.Success -> onSuccess?.let { it(resultState.data) }
 

@@ -544,7 +544,7 @@ class MineFragment : BaseFragment<FragmentMineLayoutBinding>(FragmentMineLayoutB
 
         // 上传文件结果
         viewModel.uploadFileResult.observe(this, Observer { state ->
-            if (state !is ResultState.Star) avatarTempFile?.delete()
+            if (state !is ResultState.Loading) avatarTempFile?.delete()
             parseState(state, onSuccess = {
                 parseResponse(it, {
                     // After a successful upload the returned url becomes the new avatar via
