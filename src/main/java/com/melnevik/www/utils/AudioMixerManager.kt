@@ -623,7 +623,7 @@ class AudioMixerManager private constructor() {
         Log.d(TAG, "恢复播放后剩余的音频: ${playingAudios.values.map { "${it.sleepSound.name}(ID:${it.sleepSound.id})" }}")
         
         // 音频数量少于4个时记录警告
-        if (playingAudios.size < 4 && playingAudios.size > 0) {
+        if (playingAudios.size < MAX_AUDIO_COUNT && playingAudios.size > 0) {
             Log.w(TAG, "⚠️ 警告：恢复播放后音频数量减少！")
             Log.w(TAG, "可能某些音频在恢复播放时出错被移除了")
         }
