@@ -1,6 +1,5 @@
 package com.melnevik.www.app
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
@@ -90,7 +89,7 @@ class MyApplication : Application() {
         try {
             val clazz = Class.forName("com.tencent.a.SetupInfoActivity")
             // 该Activity不做屏幕适配
-            AutoSizeConfig.getInstance().externalAdaptManager.addCancelAdaptOfActivity(clazz as Class<out Activity>)
+            AutoSizeConfig.getInstance().externalAdaptManager.addCancelAdaptOfActivity(clazz)
         } catch (e: ClassNotFoundException) {
             // 类未找到，可以选择不做任何操作，或者记录日志
         }
