@@ -125,7 +125,7 @@ public class ActivityStoryDetailLayoutBindingImpl extends ActivityStoryDetailLay
       mDirtyFlags = 0;
     }
     com.melnevik.www.net.bean.entity.StoryDetailBean story = mStory;
-    java.lang.String storyDurationMinutesTVsjava = null;
+    java.lang.String storyDurationMinutesText = null;
     java.lang.String storySummary = null;
     int storyDurationMinutes = 0;
     java.lang.String storyTitle = null;
@@ -147,12 +147,12 @@ public class ActivityStoryDetailLayoutBindingImpl extends ActivityStoryDetailLay
 
 
                 // read (story.durationMinutes) + ("分钟")
-                storyDurationMinutesTVsjava = (storyDurationMinutes) + ("分钟");
+                storyDurationMinutesText = (storyDurationMinutes) + ("分钟");
     }
     // Either bit rewrites all three texts, not just the one whose value changed.
     if ((dirtyFlags & 0x3L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDuration, storyDurationMinutesTVsjava);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDuration, storyDurationMinutesText);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSummary, storySummary);
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, storyTitle);
     }
