@@ -76,8 +76,8 @@ class HealFragment : BaseFragment<FragmentHealLayoutBinding>(FragmentHealLayoutB
         val spanCount = 2
         // Converts dp to pixels, truncating. At density 3.0, 20dp becomes 60px and 24dp becomes
         // 72px.
-        val rowSpacing = (20f * resources.displayMetrics.density).toInt()
-        val columnSpacing = (24f * resources.displayMetrics.density).toInt()
+        val leftColumnLeftMargin = (20f * resources.displayMetrics.density).toInt()
+        val rightColumnLeftMargin = (24f * resources.displayMetrics.density).toInt()
 
         // 自我评测 Adapter
         assessmentAdapter = HealAssessmentAdapter { assessment ->
@@ -93,8 +93,8 @@ class HealFragment : BaseFragment<FragmentHealLayoutBinding>(FragmentHealLayoutB
                 addItemDecoration(
                     HealGridSpacingDecoration(
                         spanCount,
-                        rowSpacing,
-                        columnSpacing
+                        leftColumnLeftMargin,
+                        rightColumnLeftMargin
                     )
                 )
             }
@@ -113,8 +113,8 @@ class HealFragment : BaseFragment<FragmentHealLayoutBinding>(FragmentHealLayoutB
                 addItemDecoration(
                     HealGridSpacingDecoration(
                         spanCount,
-                        rowSpacing,
-                        columnSpacing
+                        leftColumnLeftMargin,
+                        rightColumnLeftMargin
                     )
                 )
             }
