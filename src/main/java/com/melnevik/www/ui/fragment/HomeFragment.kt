@@ -146,29 +146,29 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
 
     // ===== Banner indicator =====
     private fun setupBannerIndicator(count: Int) {
-        val scroll = mDatabind.llBannerIndicator
-        scroll.removeAllViews()
+        val indicator = mDatabind.llBannerIndicator
+        indicator.removeAllViews()
         // With 0 or 1 items no dots remain, so updateBannerIndicator returns early on an empty
         // container.
         if (count <= 1) {
-            scroll.visibility = View.GONE
+            indicator.visibility = View.GONE
             return
         }
-        scroll.visibility = View.VISIBLE
+        indicator.visibility = View.VISIBLE
 
         // Create indicator views
         val density = resources.displayMetrics.density
         // The selected dot is 18 dp wide, and the others are 3 dp squares.
-        val w32 = (18 * density).toInt()
-        val h5 = (3 * density).toInt()
+        val selectedDotWidth = (18 * density).toInt()
+        val dotSize = (3 * density).toInt()
         val margin = (4 * density).toInt()
 
         for (i in 0 until count) {
             val dot = View(requireContext())
             val isSelected = i == currentBannerIndex
             val params = LinearLayout.LayoutParams(
-                if (isSelected) w32 else h5,
-                h5
+                if (isSelected) selectedDotWidth else dotSize,
+                dotSize
             )
             // The margin goes only between dots, not before the first one.
             if (i > 0) params.marginStart = margin
@@ -177,27 +177,27 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
                 if (isSelected) R.drawable.bg_banner_indicator_selected
                 else R.drawable.bg_banner_indicator_normal
             )
-            scroll.addView(dot)
+            indicator.addView(dot)
         }
     }
 
     private fun updateBannerIndicator(position: Int) {
-        val scroll = mDatabind.llBannerIndicator
-        val count = scroll.childCount
+        val indicator = mDatabind.llBannerIndicator
+        val count = indicator.childCount
         if (count == 0) return
 
         val density = resources.displayMetrics.density
-        val w32 = (18 * density).toInt()
-        val h5 = (3 * density).toInt()
+        val selectedDotWidth = (18 * density).toInt()
+        val dotSize = (3 * density).toInt()
 
         for (i in 0 until count) {
-            val dot = scroll.getChildAt(i)
+            val dot = indicator.getChildAt(i)
             val isSelected = i == position
             // The cast holds because setupBannerIndicator gives every dot
             // LinearLayout.LayoutParams.
             dot.layoutParams = (dot.layoutParams as LinearLayout.LayoutParams).apply {
-                width = if (isSelected) w32 else h5
-                height = h5
+                width = if (isSelected) selectedDotWidth else dotSize
+                height = dotSize
             }
             dot.setBackgroundResource(
                 if (isSelected) R.drawable.bg_banner_indicator_selected
