@@ -97,7 +97,7 @@ class StretchHeaderLayout @JvmOverloads constructor(
         (moduleTabsContainer)?.let {
             val lp = it.layoutParams
             if (lp is MarginLayoutParams) {
-                lp.topMargin = headerHeightPx + LEFT_PADDING
+                lp.topMargin = headerHeightPx + MODULE_TABS_EXTRA_TOP_MARGIN
                 it.layoutParams = lp
             }
         }
@@ -137,15 +137,15 @@ class StretchHeaderLayout @JvmOverloads constructor(
      * 以搜索图标中心到模块操作区中心的距离作为最大滚动偏移
      */
     private fun recalculatePinnedOffsets() {
-        val greetingView = findViewById<View>(R.id.ivHomeSearch) ?: return
+        val searchIconView = findViewById<View>(R.id.ivHomeSearch) ?: return
         val tabView = findViewById<View>(R.id.flModuleAction) ?: return
         // Views not laid out yet keep the previous limit.
-        if (greetingView.height <= 0 || tabView.height <= 0) return
-        val greetingY = topInAncestor(greetingView) + greetingView.height / 2f
+        if (searchIconView.height <= 0 || tabView.height <= 0) return
+        val searchIconY = topInAncestor(searchIconView) + searchIconView.height / 2f
         val tabY = topInAncestor(tabView) + tabView.height / 2f
         // A negative distance becomes 0, and callers then fall back to headerHeightPx because they
         // accept only positive limits.
-        val maxScroll = (tabY - greetingY).toInt().coerceAtLeast(0)
+        val maxScroll = (tabY - searchIconY).toInt().coerceAtLeast(0)
         cachedMaxScrollOffsetPx = maxScroll
     }
 
@@ -410,6 +410,6 @@ class StretchHeaderLayout @JvmOverloads constructor(
 
     private companion object {
         const val TOOLBAR_HEIGHT = 48
-        const val LEFT_PADDING = 0
+        const val MODULE_TABS_EXTRA_TOP_MARGIN = 0
     }
 }
