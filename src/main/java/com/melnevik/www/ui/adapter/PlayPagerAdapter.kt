@@ -162,10 +162,10 @@ class PlayPagerAdapter(
         if (viewData.size != TOTAL_VIEWS || allPlaylists.isEmpty()) return
         
         // 保存新的B（当前）和C（下一首）
-        val newPosition = viewData[POSITION_A] // A视图变成新B
+        val newCurrentPlaylist = viewData[POSITION_A] // A视图变成新B
         // The first entry with a matching id wins. If the id is gone, the index falls back to 0
         // while B still holds the item taken from A.
-        val newIndex = allPlaylists.indexOfFirst { it.id == newPosition.id }.takeIf { it >= 0 } ?: 0
+        val newIndex = allPlaylists.indexOfFirst { it.id == newCurrentPlaylist.id }.takeIf { it >= 0 } ?: 0
         currentIndexInList = newIndex
         
         // 获取新的A和C
@@ -179,10 +179,10 @@ class PlayPagerAdapter(
         viewData[POSITION_A] = newPrevPlaylist  // 新A
         // viewData is changed without notifying the adapter. The pages show the new A, B and C
         // only after the caller triggers a rebind.
-        viewData[POSITION_B] = newPosition      // 原A（新B）
+        viewData[POSITION_B] = newCurrentPlaylist  // 原A（新B）
         viewData[POSITION_C] = newNextPlaylist  // 新C
         
-        Log.d(TAG, "上滑到A: 更新数据 A=${newPrevPlaylist.title}, B=${newPosition.title}, C=${newNextPlaylist.title}")
+        Log.d(TAG, "上滑到A: 更新数据 A=${newPrevPlaylist.title}, B=${newCurrentPlaylist.title}, C=${newNextPlaylist.title}")
     }
     
     /**
@@ -193,8 +193,8 @@ class PlayPagerAdapter(
         if (viewData.size != TOTAL_VIEWS || allPlaylists.isEmpty()) return
         
         // 保存新的B（下一首）
-        val newPosition = viewData[POSITION_C] // C视图变成新B
-        val newIndex = allPlaylists.indexOfFirst { it.id == newPosition.id }.takeIf { it >= 0 } ?: 0
+        val newCurrentPlaylist = viewData[POSITION_C] // C视图变成新B
+        val newIndex = allPlaylists.indexOfFirst { it.id == newCurrentPlaylist.id }.takeIf { it >= 0 } ?: 0
         currentIndexInList = newIndex
         
         // 获取新的A和C
@@ -206,10 +206,10 @@ class PlayPagerAdapter(
         
         // 批量更新三视图数据 [A=新A, B=原C, C=新C]
         viewData[POSITION_A] = newPrevPlaylist  // 新A
-        viewData[POSITION_B] = newPosition      // 原C（新B）
+        viewData[POSITION_B] = newCurrentPlaylist  // 原C（新B）
         viewData[POSITION_C] = newNextPlaylist  // 新C
         
-        Log.d(TAG, "下滑到C: 更新数据 A=${newPrevPlaylist.title}, B=${newPosition.title}, C=${newNextPlaylist.title}")
+        Log.d(TAG, "下滑到C: 更新数据 A=${newPrevPlaylist.title}, B=${newCurrentPlaylist.title}, C=${newNextPlaylist.title}")
     }
     
     /**
