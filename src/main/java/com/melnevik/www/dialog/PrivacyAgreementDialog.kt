@@ -81,12 +81,12 @@ class PrivacyAgreementDialog(private val activity: Activity) : Dialog(activity) 
             R.string.privacy_dialog_content, agreementTitle, privacyTitle
         )
         val spannable = SpannableString(fullText)
-        val colorPrimary = Utils.getResourceColor(R.color.blue_policy_color)
+        val linkColor = Utils.getResourceColor(R.color.blue_policy_color)
 
         // Titles are matched inside 《》, so the content string must wrap them that way or no link
         // is added.
-        applyLink(fullText, spannable, colorPrimary, "《$agreementTitle》", Utils.getUserAgreementURL())
-        applyLink(fullText, spannable, colorPrimary, "《$privacyTitle》", Utils.getPrivacyPolicyURL())
+        applyLink(fullText, spannable, linkColor, "《$agreementTitle》", Utils.getUserAgreementURL())
+        applyLink(fullText, spannable, linkColor, "《$privacyTitle》", Utils.getPrivacyPolicyURL())
 
         return spannable
     }
