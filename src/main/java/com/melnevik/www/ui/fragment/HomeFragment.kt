@@ -230,13 +230,13 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
 
     private fun setupModuleTabs() {
         mDatabind.llModuleTabs.post {
-            updateModuleTabUI(0)
+            updateModuleTabUI(ModuleSwitchHelper.MODULE_AUDIO)
         }
         mDatabind.tvAudioModule.setOnClickListener {
-            moduleSwitchHelper.switchModule(0)
+            moduleSwitchHelper.switchModule(ModuleSwitchHelper.MODULE_AUDIO)
         }
         mDatabind.tvStoryModule.setOnClickListener {
-            moduleSwitchHelper.switchModule(1)
+            moduleSwitchHelper.switchModule(ModuleSwitchHelper.MODULE_STORY)
         }
     }
 
@@ -273,7 +273,7 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
         val inactiveColor = Color.argb(26, 255, 255, 255)
 
         // Any value other than 0 selects the story tab.
-        val audioSelected = (selectedModule == 0)
+        val audioSelected = (selectedModule == ModuleSwitchHelper.MODULE_AUDIO)
         mDatabind.tvAudioModule.apply {
             setTextColor(if (audioSelected) selectedColor else inactiveColor)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, if (audioSelected) 19f else 17f)
@@ -298,10 +298,10 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
         viewModel.playlistsResult.observe(this) { resultState ->
             parseState(resultState, {}, { response ->
                 response.data?.let { playlists ->
-                    val (pos, offset) = if (moduleSwitchHelper.currentModule == 0)
+                    val (pos, offset) = if (moduleSwitchHelper.currentModule == ModuleSwitchHelper.MODULE_AUDIO)
                         moduleSwitchHelper.captureScrollState() else Pair(-1, 0)
                     playlistAdapter.updateData(playlists)
-                    if (moduleSwitchHelper.currentModule == 0 && pos >= 0) {
+                    if (moduleSwitchHelper.currentModule == ModuleSwitchHelper.MODULE_AUDIO && pos >= 0) {
                         moduleSwitchHelper.applyScrollState(pos, offset)
                     }
                 }
@@ -338,10 +338,10 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
         viewModel.storiesResult.observe(this) { resultState ->
             parseState(resultState, {}, { response ->
                 response.data?.let { stories ->
-                    val (pos, offset) = if (moduleSwitchHelper.currentModule == 1)
+                    val (pos, offset) = if (moduleSwitchHelper.currentModule == ModuleSwitchHelper.MODULE_STORY)
                         moduleSwitchHelper.captureScrollState() else Pair(-1, 0)
                     storyAdapter.updateData(stories)
-                    if (moduleSwitchHelper.currentModule == 1 && pos >= 0) {
+                    if (moduleSwitchHelper.currentModule == ModuleSwitchHelper.MODULE_STORY && pos >= 0) {
                         moduleSwitchHelper.applyScrollState(pos, offset)
                     }
                 }
