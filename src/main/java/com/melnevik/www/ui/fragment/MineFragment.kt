@@ -119,7 +119,7 @@ class MineFragment : BaseFragment<FragmentMineLayoutBinding>(FragmentMineLayoutB
         mDatabind.llMyFavorite.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 if(CacheUtil.getLoginInfo() != null){
-                    MyFavoriteActivity.startActivity(activity!!, 0)
+                    MyFavoriteActivity.startActivity(activity!!, MyFavoriteActivity.TAB_AUDIO)
                 }else{
                     activity?.let { LoginActivity.startActivity(requireContext(),it) } ?: LoginActivity.startActivity(requireContext())
                 }

@@ -86,7 +86,7 @@ class HeaderViewPagerAdapter(
     override fun getItemCount(): Int {
         // 返回无限数量（实际上是一个很大的数字），以支持无限滚动
         // 数据变化时，RecyclerView 会通过 notifyDataSetChanged() 重新计算
-        return if (playlists.isEmpty()) 0 else playlists.size * 1000
+        return if (playlists.isEmpty()) 0 else playlists.size * INFINITE_MULTIPLIER
     }
 
     /**
