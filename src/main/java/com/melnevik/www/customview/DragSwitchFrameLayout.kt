@@ -97,8 +97,6 @@ class DragSwitchFrameLayout @JvmOverloads constructor(
             // 需要将触摸坐标转换为容器内的局部坐标
             val container = if (childCount >= 2) getChildAt(1) else findTopChildUnder(event.x.toInt(), event.y.toInt())
             if (container != null) {
-                val localX = event.x - container.left
-                val localY = event.y - container.top
                 // The copy is shifted into the container's coordinates and must be recycled after
                 // dispatch, because obtain takes it from a pool.
                 val containerEvent = MotionEvent.obtain(event).apply {

@@ -124,7 +124,7 @@ class StretchHeaderLayout @JvmOverloads constructor(
 
         (headerContainer as? ViewGroup)?.clipChildren = false
         (headerContainer as? ViewGroup)?.clipToPadding = false
-        (headerViewPager as? ViewGroup)?.clipChildren = false
+        headerViewPager?.clipChildren = false
         ensureScrollListener()
         // Posted so the measured child positions used by recalculatePinnedOffsets are available.
         headerContainer?.post {
@@ -145,8 +145,7 @@ class StretchHeaderLayout @JvmOverloads constructor(
         val tabY = topInAncestor(tabView) + tabView.height / 2f
         // A negative distance becomes 0, and callers then fall back to headerHeightPx because they
         // accept only positive limits.
-        val maxScroll = (tabY - searchIconY).toInt().coerceAtLeast(0)
-        cachedMaxScrollOffsetPx = maxScroll
+        cachedMaxScrollOffsetPx = (tabY - searchIconY).toInt().coerceAtLeast(0)
     }
 
     /** 累加 [start] 到本视图的 [top] 之和，即 [start] 的顶到 [this] 本身顶的像素偏移（子坐标系由相对 parent 的 top 逐层累加） */
