@@ -71,11 +71,9 @@ class DeleteAccountDialog(mContext: Activity) : Dialog(mContext) {
 
         window?.let { window ->
             val layoutParams = window.attributes
-            val widthInPx = Utils.dpToPx(220)  // 宽度220dp
-            val heightInPx = Utils.dpToPx(160)  // 高度160dp
             // Fixed 220x160dp window regardless of content size.
-            layoutParams.width = widthInPx
-            layoutParams.height = heightInPx
+            layoutParams.width = Utils.dpToPx(220)  // 宽度220dp
+            layoutParams.height = Utils.dpToPx(160)  // 高度160dp
             window.attributes = layoutParams
         }
     }

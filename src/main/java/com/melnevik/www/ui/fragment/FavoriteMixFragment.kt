@@ -152,6 +152,6 @@ class FavoriteMixFragment :
         }, 200)
 
         // è·³è½¬åˆ°æ··éŸ³æ’­æ”¾é¡µé¢
-        RemixPlayActivity.Companion.startActivity(requireActivity(), sounds, true, true, mix.id.toInt())
+        RemixPlayActivity.startActivity(requireActivity(), sounds, true, true, mix.id.toInt())
     }
 }

@@ -68,8 +68,7 @@ class FavoriteStoryFragment : BaseFragment<FragmentFavoriteStoryLayoutBinding>(
         
         // 使用2列网格布局
         val spanCount = 2
-        val layoutManager = GridLayoutManager(mDatabind.recyclerFavoriteStories.context, spanCount)
-        mDatabind.recyclerFavoriteStories.layoutManager = layoutManager
+        mDatabind.recyclerFavoriteStories.layoutManager = GridLayoutManager(mDatabind.recyclerFavoriteStories.context, spanCount)
         mDatabind.recyclerFavoriteStories.adapter = adapter
         
         // 添加网格间距
@@ -77,8 +76,7 @@ class FavoriteStoryFragment : BaseFragment<FragmentFavoriteStoryLayoutBinding>(
         // Only add the spacing once. Running setup again on the same RecyclerView would otherwise
         // stack decorations and double the gaps.
         if (mDatabind.recyclerFavoriteStories.itemDecorationCount == 0) {
-            val itemDecoration = com.melnevik.www.ui.GridSpacingItemDecoration(spanCount, spacing)
-            mDatabind.recyclerFavoriteStories.addItemDecoration(itemDecoration)
+            mDatabind.recyclerFavoriteStories.addItemDecoration(GridSpacingItemDecoration(spanCount, spacing))
         }
     }
 

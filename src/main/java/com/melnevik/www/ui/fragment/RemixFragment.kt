@@ -280,10 +280,9 @@ class RemixFragment : BaseFragment<FragmentRemixLayoutBinding>(FragmentRemixLayo
      */
     private fun filterByCategory(category: String) {
         // 更新选中状态（支持取消选中）
-        val newSelectedCategory = if (category == categoryAll) null else category
         // `selectedCategory` holds the localized display label, or null for "all". Below, it is
         // compared with the string resources, never with the raw category values.
-        selectedCategory = newSelectedCategory
+        selectedCategory = if (category == categoryAll) null else category
         categoryAdapter.setSelectedCategory(selectedCategory)
 
         // 根据选中的分类切换显示对应的RecyclerView

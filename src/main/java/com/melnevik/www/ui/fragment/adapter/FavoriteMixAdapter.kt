@@ -93,8 +93,7 @@ class FavoriteMixAdapter(
             }
 
             // 设置声音名称
-            val soundNames = mix.sounds.joinToString(" | ") { it.soundName }
-            binding.tvSoundNames.text = soundNames
+            binding.tvSoundNames.text = mix.sounds.joinToString(" | ") { it.soundName }
 
             // 点击事件
             binding.root.setOnClickListener {
