@@ -183,21 +183,21 @@ class PlaylistDialog(
     /**
      * ResultState 扩展函数，便于处理网络请求结果
      */
-    private fun <T> com.melnevik.www.net.ResultState<T>.handleResultState(
+    private fun <T> ResultState<T>.handleResultState(
         onLoading: (() -> Unit)? = null,
         onSuccess: ((T) -> Unit)? = null,
-        onError: ((com.melnevik.www.net.NetException) -> Unit)? = null
+        onError: ((NetException) -> Unit)? = null
     ) {
         when (this) {
-            is com.melnevik.www.net.ResultState.Star -> {
+            is ResultState.Star -> {
                 // No caller passes onLoading, so the loading state leaves the current view
                 // unchanged.
                 onLoading?.invoke()
             }
-            is com.melnevik.www.net.ResultState.Success -> {
+            is ResultState.Success -> {
                 onSuccess?.invoke(data)
             }
-            is com.melnevik.www.net.ResultState.Error -> {
+            is ResultState.Error -> {
                 // Every caller in this dialog passes onError, so errors here show the empty state
                 // without a toast.
                 if (onError != null) {

@@ -359,16 +359,16 @@ class PlayPagerAdapter(
         }
         
         // SeekBar事件监听
-        binding.seekBar.setOnSeekBarChangeListener(object : android.widget.SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: android.widget.SeekBar?, progress: Int, fromUser: Boolean) {
+        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 onPageInteraction.onSeekBarChanged(position, playlist, progress, fromUser)
             }
             
-            override fun onStartTrackingTouch(seekBar: android.widget.SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 onPageInteraction.onStartTrackingTouch(position, playlist)
             }
             
-            override fun onStopTrackingTouch(seekBar: android.widget.SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 onPageInteraction.onStopTrackingTouch(position, playlist, seekBar?.progress ?: 0)
             }
         })
