@@ -146,29 +146,29 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
 
     // ===== Banner indicator =====
     private fun setupBannerIndicator(count: Int) {
-        val scroll = mDatabind.llBannerIndicator
-        scroll.removeAllViews()
+        val indicator = mDatabind.llBannerIndicator
+        indicator.removeAllViews()
         // With 0 or 1 items no dots remain, so updateBannerIndicator returns early on an empty
         // container.
         if (count <= 1) {
-            scroll.visibility = View.GONE
+            indicator.visibility = View.GONE
             return
         }
-        scroll.visibility = View.VISIBLE
+        indicator.visibility = View.VISIBLE
 
         // Create indicator views
         val density = resources.displayMetrics.density
         // The selected dot is 18 dp wide, and the others are 3 dp squares.
-        val w32 = (18 * density).toInt()
-        val h5 = (3 * density).toInt()
+        val selectedDotWidth = (18 * density).toInt()
+        val dotSize = (3 * density).toInt()
         val margin = (4 * density).toInt()
 
         for (i in 0 until count) {
             val dot = View(requireContext())
             val isSelected = i == currentBannerIndex
             val params = LinearLayout.LayoutParams(
-                if (isSelected) w32 else h5,
-                h5
+                if (isSelected) selectedDotWidth else dotSize,
+                dotSize
             )
             // The margin goes only between dots, not before the first one.
             if (i > 0) params.marginStart = margin
@@ -177,27 +177,27 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
                 if (isSelected) R.drawable.bg_banner_indicator_selected
                 else R.drawable.bg_banner_indicator_normal
             )
-            scroll.addView(dot)
+            indicator.addView(dot)
         }
     }
 
     private fun updateBannerIndicator(position: Int) {
-        val scroll = mDatabind.llBannerIndicator
-        val count = scroll.childCount
+        val indicator = mDatabind.llBannerIndicator
+        val count = indicator.childCount
         if (count == 0) return
 
         val density = resources.displayMetrics.density
-        val w32 = (18 * density).toInt()
-        val h5 = (3 * density).toInt()
+        val selectedDotWidth = (18 * density).toInt()
+        val dotSize = (3 * density).toInt()
 
         for (i in 0 until count) {
-            val dot = scroll.getChildAt(i)
+            val dot = indicator.getChildAt(i)
             val isSelected = i == position
             // The cast holds because setupBannerIndicator gives every dot
             // LinearLayout.LayoutParams.
             dot.layoutParams = (dot.layoutParams as LinearLayout.LayoutParams).apply {
-                width = if (isSelected) w32 else h5
-                height = h5
+                width = if (isSelected) selectedDotWidth else dotSize
+                height = dotSize
             }
             dot.setBackgroundResource(
                 if (isSelected) R.drawable.bg_banner_indicator_selected
@@ -230,13 +230,13 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
 
     private fun setupModuleTabs() {
         mDatabind.llModuleTabs.post {
-            updateModuleTabUI(0)
+            updateModuleTabUI(ModuleSwitchHelper.MODULE_AUDIO)
         }
         mDatabind.tvAudioModule.setOnClickListener {
-            moduleSwitchHelper.switchModule(0)
+            moduleSwitchHelper.switchModule(ModuleSwitchHelper.MODULE_AUDIO)
         }
         mDatabind.tvStoryModule.setOnClickListener {
-            moduleSwitchHelper.switchModule(1)
+            moduleSwitchHelper.switchModule(ModuleSwitchHelper.MODULE_STORY)
         }
     }
 
@@ -273,7 +273,7 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
         val inactiveColor = Color.argb(26, 255, 255, 255)
 
         // Any value other than 0 selects the story tab.
-        val audioSelected = (selectedModule == 0)
+        val audioSelected = (selectedModule == ModuleSwitchHelper.MODULE_AUDIO)
         mDatabind.tvAudioModule.apply {
             setTextColor(if (audioSelected) selectedColor else inactiveColor)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, if (audioSelected) 19f else 17f)
@@ -298,10 +298,10 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
         viewModel.playlistsResult.observe(this) { resultState ->
             parseState(resultState, {}, { response ->
                 response.data?.let { playlists ->
-                    val (pos, offset) = if (moduleSwitchHelper.currentModule == 0)
+                    val (pos, offset) = if (moduleSwitchHelper.currentModule == ModuleSwitchHelper.MODULE_AUDIO)
                         moduleSwitchHelper.captureScrollState() else Pair(-1, 0)
                     playlistAdapter.updateData(playlists)
-                    if (moduleSwitchHelper.currentModule == 0 && pos >= 0) {
+                    if (moduleSwitchHelper.currentModule == ModuleSwitchHelper.MODULE_AUDIO && pos >= 0) {
                         moduleSwitchHelper.applyScrollState(pos, offset)
                     }
                 }
@@ -338,10 +338,10 @@ class HomeFragment : BaseFragment<FragmentHomeLayoutBinding>(FragmentHomeLayoutB
         viewModel.storiesResult.observe(this) { resultState ->
             parseState(resultState, {}, { response ->
                 response.data?.let { stories ->
-                    val (pos, offset) = if (moduleSwitchHelper.currentModule == 1)
+                    val (pos, offset) = if (moduleSwitchHelper.currentModule == ModuleSwitchHelper.MODULE_STORY)
                         moduleSwitchHelper.captureScrollState() else Pair(-1, 0)
                     storyAdapter.updateData(stories)
-                    if (moduleSwitchHelper.currentModule == 1 && pos >= 0) {
+                    if (moduleSwitchHelper.currentModule == ModuleSwitchHelper.MODULE_STORY && pos >= 0) {
                         moduleSwitchHelper.applyScrollState(pos, offset)
                     }
                 }
