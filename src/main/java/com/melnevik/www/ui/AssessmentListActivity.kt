@@ -88,10 +88,10 @@ class AssessmentListActivity : BaseActivity<ActivityHealListLayoutBinding>() {
         )
 
         // 设置布局管理器：2 列网格布局（每行两列）
-        val spacing35 = (20 * resources.displayMetrics.density).toInt()
+        val leftMargin = (20 * resources.displayMetrics.density).toInt()
         // Spacing is set in dp and turned into pixels, e.g. at density 3.0 this gives 60 px and 72
         // px.
-        val spacing48 = (24 * resources.displayMetrics.density).toInt()
+        val rightMargin = (24 * resources.displayMetrics.density).toInt()
         mDatabind.recyclerView.apply {
             // The span count of 2 must match the first argument of HealGridSpacingDecoration, or
             // the spacing is computed for the wrong columns.
@@ -101,7 +101,7 @@ class AssessmentListActivity : BaseActivity<ActivityHealListLayoutBinding>() {
             adapter = this@AssessmentListActivity.adapter
 
             // 设置网格间距
-            addItemDecoration(HealGridSpacingDecoration(2, spacing35, spacing48))
+            addItemDecoration(HealGridSpacingDecoration(2, leftMargin, rightMargin))
         }
     }
 

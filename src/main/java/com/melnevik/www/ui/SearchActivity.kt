@@ -148,9 +148,9 @@ class SearchActivity : BaseActivity<ActivitySearchLayoutBinding>() {
             layoutManager = GridLayoutManager(context, 2)
             adapter = hotKeywordAdapter
             // 设置item间距（33dp、190dp）
-            val verticalSpacing = (33 * resources.displayMetrics.density).toInt()
-            val horizontalSpacing = (190 * resources.displayMetrics.density).toInt()
-            addItemDecoration(HotKeywordSpacingItemDecoration(2, verticalSpacing, horizontalSpacing))
+            val leftColumnLeftMargin = (33 * resources.displayMetrics.density).toInt()
+            val rightColumnLeftMargin = (190 * resources.displayMetrics.density).toInt()
+            addItemDecoration(HotKeywordSpacingItemDecoration(2, leftColumnLeftMargin, rightColumnLeftMargin))
         }
         
         // 搜索结果适配器（两列）
