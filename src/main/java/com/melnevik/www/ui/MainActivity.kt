@@ -1414,14 +1414,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), EasyPermissions.Permis
         
         // 监听 WindowInsets 变化，处理底部导航栏适配
         ViewCompat.setOnApplyWindowInsetsListener(rootView) { _, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             
             // 获取底部导航栏容器
             val bottomNavBar = mDatabind.root.findViewById<android.view.View>(R.id.bottom_navigation_bar)
             // The bar may be absent, in which case the insets pass through unchanged.
             bottomNavBar?.let { navBar ->
                 // 如果底部有系统导航栏（手势导航或3按钮导航），添加底部内边距
-                if (systemBars.bottom > 0) {
+                if (navigationBars.bottom > 0) {
                     // 保存原始 padding（只在第一次设置）
                     if (navBar.tag == null) {
                         // The tag holds the padding from before any inset was added.
@@ -1433,7 +1433,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), EasyPermissions.Permis
                     // For example, 8px original with a 48px bar gives 56px every time, never
                     // 104px.
                     val originalPaddingBottom = navBar.tag as? Int ?: navBar.paddingBottom
-                    val newPaddingBottom = originalPaddingBottom + systemBars.bottom
+                    val newPaddingBottom = originalPaddingBottom + navigationBars.bottom
                     navBar.setPadding(
                         navBar.paddingLeft,
                         navBar.paddingTop,

@@ -1940,15 +1940,15 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     
     private fun applyWindowInsetsSafely() {
         ViewCompat.setOnApplyWindowInsetsListener(mDatabind.rootLayout) { view, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
             // 设置状态栏占位符和安全区域
-            if (systemBars.top > 0) {
+            if (statusBars.top > 0) {
                 // Only a positive top inset updates the placeholder. Otherwise the earlier
                 // estimate stays.
                 mDatabind.statusBarPlaceholder.layoutParams = mDatabind.statusBarPlaceholder.layoutParams?.apply {
-                    height = systemBars.top
+                    height = statusBars.top
                 }
             }
 
@@ -1959,11 +1959,11 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
                 val isGestureNav = isGestureNavigation()
                 if (isGestureNav) {
                     // 全面屏模式：给进度条区域增加底部边距
-                    val viewA = mDatabind.viewA.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
-                    val viewB = mDatabind.viewB.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
-                    val viewC = mDatabind.viewC.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
+                    val seekAreaA = mDatabind.viewA.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
+                    val seekAreaB = mDatabind.viewB.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
+                    val seekAreaC = mDatabind.viewC.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
 
-                    listOf(viewA, viewB, viewC).forEach { seekArea ->
+                    listOf(seekAreaA, seekAreaB, seekAreaC).forEach { seekArea ->
                         if (seekArea != null) {
                             val params = seekArea.layoutParams
                             if (params is ViewGroup.MarginLayoutParams) {
