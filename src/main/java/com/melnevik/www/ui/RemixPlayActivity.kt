@@ -627,15 +627,15 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
             val layoutParams = FrameLayout.LayoutParams(iconSize, iconSize)
             
             // 计算图标左上角在容器中的位置：容器中心 + 偏移位置 - 图标大小的一半
-            val iconCenterX = (containerWidth / 2 + xOffset - iconSizePx / 2f).toInt()
-            val iconCenterY = (containerHeight / 2 + yOffset - iconSizePx / 2f).toInt()
+            val iconLeft = (containerWidth / 2 + xOffset - iconSizePx / 2f).toInt()
+            val iconTop = (containerHeight / 2 + yOffset - iconSizePx / 2f).toInt()
             
             // containerWidth / 2 is integer division before the float maths. E.g. width and height
             // 900 at density 3 give an icon of 165px and a radius of 183px. For index 0 of three,
             // xOffset is 0 and yOffset is -183, so leftMargin = 450 + 0 - 82.5 = 367 and topMargin
             // = 450 - 183 - 82.5 = 184 after truncation.
-            layoutParams.leftMargin = iconCenterX
-            layoutParams.topMargin = iconCenterY
+            layoutParams.leftMargin = iconLeft
+            layoutParams.topMargin = iconTop
             // 明确指定 gravity，按 margin 从左上角定位
             layoutParams.gravity = Gravity.NO_GRAVITY
             iconContainer.layoutParams = layoutParams
@@ -647,13 +647,13 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
             Log.d(TAG, "图标容器位置: leftMargin=${containerParams.leftMargin}, topMargin=${containerParams.topMargin}")
             
             // 添加圆形背景，占满整个图标容器
-            val imageView = View(container.context)
-            imageView.layoutParams = FrameLayout.LayoutParams(
+            val iconBackground = View(container.context)
+            iconBackground.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
-            imageView.background = getDrawable(R.drawable.remix_icon_bg)
-            iconContainer.addView(imageView)
+            iconBackground.background = getDrawable(R.drawable.remix_icon_bg)
+            iconContainer.addView(iconBackground)
             
             // 添加icon图标（32dp，居中于圆圈）
             val iconImageView = ImageView(container.context)
