@@ -44,7 +44,7 @@ class EmptyActivity : BaseActivity<ActivitySplashLayoutBinding>() {
             val resolver = activity.contentResolver
 
             //参数1：联系人URI，参数2：要返回的字段  参数3：查询条件  参数4：查询参数  参数5：排序
-            val cursor1 = resolver.query(
+            val cursor = resolver.query(
                 uri!!,
                 arrayOf(
                     ContactsContract.Contacts.DISPLAY_NAME,
@@ -58,19 +58,19 @@ class EmptyActivity : BaseActivity<ActivitySplashLayoutBinding>() {
             var contactPhone: String?=null
             // Each row overwrites the previous one, so only the last row's name and number are
             // kept.
-            while (cursor1 != null && cursor1.moveToNext()) {
-                contactPeople = cursor1.getString(
-                    cursor1.getColumnIndex(
+            while (cursor != null && cursor.moveToNext()) {
+                contactPeople = cursor.getString(
+                    cursor.getColumnIndex(
                         ContactsContract.Contacts.DISPLAY_NAME
                     )
                 )               //获取联系人姓名
-                contactPhone = cursor1.getString(
-                    cursor1.getColumnIndex(
+                contactPhone = cursor.getString(
+                    cursor.getColumnIndex(
                         ContactsContract.CommonDataKinds.Phone.NUMBER
                     )
                 )       //获取联系人手机号
             }
-            cursor1!!.close()                                  //游标使用完后关闭
+            cursor!!.close()                                   //游标使用完后关闭
             // The list gets entries only when a number was found. It then holds exactly [name,
             // number]; otherwise it stays empty.
             if((!contactPhone.isNullOrEmpty())){

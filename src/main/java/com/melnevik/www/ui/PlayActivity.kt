@@ -1596,12 +1596,12 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
         val tvCancel = view.findViewById<TextView>(com.melnevik.www.R.id.tv_cancel)
         val tvConfirm = view.findViewById<TextView>(com.melnevik.www.R.id.tv_confirm)
         
-        var refHour = 0
-        var refMinute = 0
+        var selectedHour = 0
+        var selectedMinute = 0
         
         // 初始化显示为 00
-        etHour.setText(String.format("%02d", refHour))
-        etMinute.setText(String.format("%02d", refMinute))
+        etHour.setText(String.format("%02d", selectedHour))
+        etMinute.setText(String.format("%02d", selectedMinute))
         
         // 过滤小时输入：只允许输入0-23的数字
         etHour.filters = arrayOf(
@@ -1635,7 +1635,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) {
-                refHour = if (s.isNullOrEmpty()) 0 else s.toString().toIntOrNull() ?: 0
+                selectedHour = if (s.isNullOrEmpty()) 0 else s.toString().toIntOrNull() ?: 0
             }
         })
         
@@ -1644,7 +1644,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) {
-                refMinute = if (s.isNullOrEmpty()) 0 else s.toString().toIntOrNull() ?: 0
+                selectedMinute = if (s.isNullOrEmpty()) 0 else s.toString().toIntOrNull() ?: 0
             }
         })
         

@@ -10,7 +10,7 @@ internal class RemoveFavoriteSuccess(
      * Clears the flag and the playlist copy first, so both hold the new state before the list and
      * button refresh.
      */
-    override fun invoke(any: Any?) {
+    override fun invoke(data: Any?) {
         activity.isFavorite = false
         activity.playlist = activity.playlist.copy(isFavorite = false)
 
