@@ -27,7 +27,6 @@ import com.tencent.mmkv.MMKV
 import com.test.jepacklearn.utils.CacheUtil
 import com.melnevik.www.app.MyApplication
 import com.melnevik.www.base.BaseActivity
-import com.melnevik.www.customview.DragSwitchFrameLayout
 import com.melnevik.www.databinding.ActivityPlayLayoutBinding
 import com.melnevik.www.databinding.ItemPlayPageBinding
 import com.melnevik.www.dialog.PlaylistDialog
@@ -723,7 +722,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
      * 设置拖动切换监听
      */
     private fun setupDragSwitch() {
-        val container = mDatabind.viewsContainer as? DragSwitchFrameLayout ?: return
+        val container = mDatabind.viewsContainer
         val viewConfig = ViewConfiguration.get(this)
         // Requires 2.5 times the platform's minimum fling velocity, so slow flicks spring back.
         minFlingVelocityPx = (viewConfig.scaledMinimumFlingVelocity * 2.5f).toInt()

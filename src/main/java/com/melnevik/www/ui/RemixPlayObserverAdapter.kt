@@ -20,7 +20,7 @@ class RemixPlayObserverAdapter(private val function: (Any?) -> Unit) : Observer<
      */
     override fun equals(other: Any?): Boolean {
         return other is Observer<*> && other is kotlin.jvm.internal.FunctionAdapter &&
-                functionDelegate == (other as kotlin.jvm.internal.FunctionAdapter).functionDelegate
+                functionDelegate == other.functionDelegate
     }
 
     override fun hashCode(): Int {

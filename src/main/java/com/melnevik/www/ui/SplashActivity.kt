@@ -15,7 +15,6 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.bytedance.sdk.openadsdk.mediation.ad.IMediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
@@ -118,14 +117,14 @@ class SplashActivity : BaseActivity<ActivitySplashLayoutBinding>() {
 
         val container = mDatabind.splashAdContainer
         if (container.width > 0 && container.height > 0) {
-            requestSplashAd(container as View)
+            requestSplashAd(container)
         } else {
             // A zero size means layout has not run yet. Posting waits for the first layout pass so
             // the real container size is used. The activity may have finished in the meantime, so
             // the state is checked again.
             container.post {
                 if (hasGoneMain || isFinishing || isDestroyed) return@post
-                requestSplashAd(container as View)
+                requestSplashAd(container)
             }
         }
     }
@@ -159,7 +158,7 @@ class SplashActivity : BaseActivity<ActivitySplashLayoutBinding>() {
             .setExpressViewAcceptedSize(wDp, hDp)
             .setImageAcceptedSize(wPx, hPx)
             .setAdLoadType(TTAdLoadType.LOAD)
-            .setMediationAdSlot(mediationAdSlot as IMediationAdSlot)
+            .setMediationAdSlot(mediationAdSlot)
             .build()
 
         try {
