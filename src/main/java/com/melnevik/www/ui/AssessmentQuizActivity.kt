@@ -97,13 +97,13 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
         }
         window.statusBarColor = Color.TRANSPARENT
         ImmersionBar.with(this)
-            .titleBar(mDatabind!!.titleBar)
+            .titleBar(mDatabind.titleBar)
             .transparentStatusBar()
             .statusBarDarkFont(false)
             .init()
         // Posted so the root view is attached first. Before that, getRootWindowInsets returns null
         // and the navigation inset would fall back to 0.
-        mDatabind!!.rootLayout.post { applyNavigationBarPolicy() }
+        mDatabind.rootLayout.post { applyNavigationBarPolicy() }
 
         assessmentId = intent.getLongExtra(EXTRA_ASSESSMENT_ID, -1L)
         questionVersion = intent.getIntExtra(EXTRA_QUESTION_VERSION, 0)
@@ -115,19 +115,19 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
             return
         }
 
-        mDatabind!!.titleBar.setTitle(pageTitle ?: "")
-        mDatabind!!.titleBar.setBackOnClickListener(object : NoDoubleClickListener() {
+        mDatabind.titleBar.setTitle(pageTitle ?: "")
+        mDatabind.titleBar.setBackOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 onBackPressed()
             }
         })
 
-        mDatabind!!.tvPrev.setOnClickListener(object : NoDoubleClickListener() {
+        mDatabind.tvPrev.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 goPrevQuestion()
             }
         })
-        mDatabind!!.btnViewResult.setOnClickListener(object : NoDoubleClickListener() {
+        mDatabind.btnViewResult.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 // 未完成激励广告→弹奖励Dialog；完成则直接提交
                 if (rewardUnlocked) {
@@ -303,28 +303,28 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
         if (currentIndex !in questions.indices) return
         val question = questions[currentIndex]
 
-        mDatabind!!.tvQuestion.text = question.content ?: ""
-        mDatabind!!.tvProgress.text = getString(
+        mDatabind.tvQuestion.text = question.content ?: ""
+        mDatabind.tvProgress.text = getString(
             R.string.heal_assessment_progress, currentIndex + 1, questions.size
         )
         // 首题隐藏返回上一题
-        mDatabind!!.tvPrev.visibility = if (currentIndex > 0) View.VISIBLE else View.GONE
+        mDatabind.tvPrev.visibility = if (currentIndex > 0) View.VISIBLE else View.GONE
 
         val isLast = currentIndex == questions.lastIndex
         // Answers are keyed by question id, so a previously chosen option is highlighted again
         // when the user steps back.
         val selectedKey = answers[question.id]
         // 最后一题已有答案时展示「查看结果」
-        mDatabind!!.btnViewResult.visibility =
+        mDatabind.btnViewResult.visibility =
             if (isLast && !selectedKey.isNullOrEmpty()) View.VISIBLE else View.GONE
 
         // 按选项数量动态渲染（不写死 A-D）
-        mDatabind!!.llOptions.removeAllViews()
+        mDatabind.llOptions.removeAllViews()
         val options = question.options ?: emptyList()
         val inflater = LayoutInflater.from(this)
         for (option in options) {
             val optionView = inflater.inflate(
-                R.layout.item_assessment_option, mDatabind!!.llOptions, false
+                R.layout.item_assessment_option, mDatabind.llOptions, false
             ) as TextView
             optionView.text = option.content ?: ""
             val key = option.key ?: ""
@@ -339,7 +339,7 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
                     onOptionSelected(question.id, key, isLast)
                 }
             })
-            mDatabind!!.llOptions.addView(optionView)
+            mDatabind.llOptions.addView(optionView)
         }
     }
 
@@ -355,7 +355,7 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
 
         if (isLast) {
             // 最后一题：展示查看结果按钮，停留等待用户点击
-            mDatabind!!.btnViewResult.visibility = View.VISIBLE
+            mDatabind.btnViewResult.visibility = View.VISIBLE
         } else {
             cancelAutoAdvance()
             // The index is checked again when the runnable runs, not when it is posted. With 5
@@ -376,8 +376,8 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
     private fun refreshOptionStyles(selectedKey: String) {
         val question = questions.getOrNull(currentIndex) ?: return
         val options = question.options ?: emptyList()
-        for (i in 0 until mDatabind!!.llOptions.childCount) {
-            val child = mDatabind!!.llOptions.getChildAt(i) as? TextView ?: continue
+        for (i in 0 until mDatabind.llOptions.childCount) {
+            val child = mDatabind.llOptions.getChildAt(i) as? TextView ?: continue
             // Child i is matched to options[i]. This relies on bindCurrentQuestion adding exactly
             // one view per option, in list order.
             val key = options.getOrNull(i)?.key ?: ""
@@ -465,7 +465,7 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
         val gestureMode = isGestureNavigation()
         if (gestureMode) {
             ImmersionBar.with(this)
-                .titleBar(mDatabind!!.titleBar)
+                .titleBar(mDatabind.titleBar)
                 .transparentStatusBar()
                 .statusBarDarkFont(false)
                 .transparentNavigationBar()
@@ -477,7 +477,7 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
             updateBottomInsets(0)
         } else {
             ImmersionBar.with(this)
-                .titleBar(mDatabind!!.titleBar)
+                .titleBar(mDatabind.titleBar)
                 .transparentStatusBar()
                 .statusBarDarkFont(false)
                 .navigationBarColor(android.R.color.white)
@@ -487,17 +487,17 @@ class AssessmentQuizActivity : BaseActivity<ActivityAssessmentQuizLayoutBinding>
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 window.isNavigationBarContrastEnforced = true
             }
-            val navInset = ViewCompat.getRootWindowInsets(mDatabind!!.rootLayout)
+            val navInset = ViewCompat.getRootWindowInsets(mDatabind.rootLayout)
                 ?.getInsets(WindowInsetsCompat.Type.navigationBars())?.bottom ?: 0
             updateBottomInsets(navInset)
         }
     }
 
     private fun updateBottomInsets(navBottom: Int) {
-        mDatabind!!.footerBar.setPadding(
-            mDatabind!!.footerBar.paddingLeft,
-            mDatabind!!.footerBar.paddingTop,
-            mDatabind!!.footerBar.paddingRight,
+        mDatabind.footerBar.setPadding(
+            mDatabind.footerBar.paddingLeft,
+            mDatabind.footerBar.paddingTop,
+            mDatabind.footerBar.paddingRight,
             (24 * resources.displayMetrics.density).toInt() + navBottom
         )
     }
