@@ -20,6 +20,7 @@ import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.test.jepacklearn.utils.CacheUtil
 import com.melnevik.www.R
+import com.melnevik.www.ad.AdConfig
 import com.melnevik.www.ad.PangleAdManager
 import com.melnevik.www.base.BaseActivity
 import com.melnevik.www.databinding.ActivitySplashLayoutBinding
@@ -225,7 +226,7 @@ class SplashActivity : BaseActivity<ActivitySplashLayoutBinding>() {
                     Log.e(TAG, "onSplashRenderFail | code=${csjAdError?.code} msg=${csjAdError?.msg}")
                     goMain("render_fail code=${csjAdError?.code}")
                 }
-            }, 3500)
+            }, AdConfig.SPLASH_TIMEOUT_MS)
             Log.i(TAG, "loadSplashAd invoked")
         } catch (e: Exception) {
             Log.e(TAG, "loadSplashAd exception", e)
