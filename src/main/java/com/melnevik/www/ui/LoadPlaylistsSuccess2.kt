@@ -3,7 +3,7 @@ package com.melnevik.www.ui
 import com.melnevik.www.net.bean.entity.PlaylistBean
 
 /**
- * 加载歌单列表成功2（与1完全相同）
+ * 加载歌单列表成功2
  */
 internal class LoadPlaylistsSuccess2(
     private val activity: PlayActivity

@@ -3,7 +3,7 @@ package com.melnevik.www.ui
 import com.melnevik.www.net.bean.entity.PlaylistBean
 
 /**
- * 加载歌单列表成功3（与1、2完全相同）
+ * 加载歌单列表成功3
  */
 internal class LoadPlaylistsSuccess3(
     private val activity: PlayActivity

@@ -428,7 +428,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     }
     
     /**
-     * 【核心】初始化三个View
+     * 初始化三个View
      * 逻辑：设置topView=0, centerView=1, bottomView=2
      * 然后根据当前播放项，填充三个View的数据
      */
@@ -535,7 +535,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     }
 
     /**
-     * 【统一】绑定View A
+     * 绑定View A
      */
     private fun bindViewA() {
         playlistA?.let { pl ->
@@ -550,7 +550,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     }
 
     /**
-     * 【统一】绑定View B
+     * 绑定View B
      */
     private fun bindViewB() {
         playlistB?.let { pl ->
@@ -565,7 +565,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     }
 
     /**
-     * 【统一】绑定View C
+     * 绑定View C
      */
     private fun bindViewC() {
         playlistC?.let { pl ->
