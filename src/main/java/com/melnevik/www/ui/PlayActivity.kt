@@ -540,11 +540,9 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     private fun bindViewA() {
         playlistA?.let { pl ->
             mDatabind.viewA.setPlaylist(pl)
-            val ivBackground = mDatabind.viewA.ivBackground
-            loadBackgroundImage(ivBackground, pl)
+            loadBackgroundImage(mDatabind.viewA.ivBackground, pl)
             // 同步设置渐变颜色
-            val gradientOverlay = mDatabind.viewA.gradientOverlay
-            setGradientColor(gradientOverlay, pl)
+            setGradientColor(mDatabind.viewA.gradientOverlay, pl)
             updateViewUI(mDatabind.viewA, pl, false)
         }
     }
@@ -555,11 +553,9 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     private fun bindViewB() {
         playlistB?.let { pl ->
             mDatabind.viewB.setPlaylist(pl)
-            val ivBackground = mDatabind.viewB.ivBackground
-            loadBackgroundImage(ivBackground, pl)
+            loadBackgroundImage(mDatabind.viewB.ivBackground, pl)
             // 同步设置渐变颜色
-            val gradientOverlay = mDatabind.viewB.gradientOverlay
-            setGradientColor(gradientOverlay, pl)
+            setGradientColor(mDatabind.viewB.gradientOverlay, pl)
             updateViewUI(mDatabind.viewB, pl, true)
         }
     }
@@ -570,11 +566,9 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     private fun bindViewC() {
         playlistC?.let { pl ->
             mDatabind.viewC.setPlaylist(pl)
-            val ivBackground = mDatabind.viewC.ivBackground
-            loadBackgroundImage(ivBackground, pl)
+            loadBackgroundImage(mDatabind.viewC.ivBackground, pl)
             // 同步设置渐变颜色
-            val gradientOverlay = mDatabind.viewC.gradientOverlay
-            setGradientColor(gradientOverlay, pl)
+            setGradientColor(mDatabind.viewC.gradientOverlay, pl)
             updateViewUI(mDatabind.viewC, pl, false)
         }
     }
@@ -615,11 +609,9 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     private fun bindViewByIndex(index: Int, pl: PlaylistBean) {
         val binding = getBindingAt(index)
         binding.setPlaylist(pl)
-        val ivBackground = binding.ivBackground
-        loadBackgroundImage(ivBackground, pl)
+        loadBackgroundImage(binding.ivBackground, pl)
         // 同步设置渐变颜色
-        val gradientOverlay = binding.gradientOverlay
-        setGradientColor(gradientOverlay, pl)
+        setGradientColor(binding.gradientOverlay, pl)
         // Only the page holding the center role receives the activity's live play, favorite,
         // progress and timer state.
         updateViewUI(binding, pl, if (index == centerViewIndex) true else false)
