@@ -161,10 +161,9 @@ class ChatActivity : BaseActivity<ActivityChatLayoutBinding>() {
         
         mDatabind.recyclerView.apply {
             // 使用常规布局管理器，从顶部到底部显示
-            val layoutManager = LinearLayoutManager(this@ChatActivity).apply {
+            layoutManager = LinearLayoutManager(this@ChatActivity).apply {
                 stackFromEnd = false  // 从顶部开始显示
             }
-            this.layoutManager = layoutManager
             
             adapter = chatAdapter
             // 禁用动画，提升流式输出性能

@@ -342,8 +342,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
             }
         } else {
             // 音频列表一致，只需要更新播放状态
-            val actualPlayingAudios = currentPlayingAudios
-            Log.d(TAG, "音频列表一致，无需同步。当前播放的音频: ${actualPlayingAudios.map { it.name }}")
+            Log.d(TAG, "音频列表一致，无需同步。当前播放的音频: ${currentPlayingAudios.map { it.name }}")
             
             val actualPlayingState = audioMixerManager.isAnyPlaying()
             // Three cases follow. If playing was wanted but nothing plays, playback resumes, after
