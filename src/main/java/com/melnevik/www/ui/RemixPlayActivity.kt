@@ -1041,7 +1041,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
         }
         
         // 从当前播放的音频列表中构建SoundItem列表
-        val musics = playingAudios.map { audio ->
+        val sounds = playingAudios.map { audio ->
             val volume = audioMixerManager.getVolume(audio.id)
             // Volumes are read from the manager at save time, so slider changes are included. An
             // ID that is not numeric is sent as 0L.
@@ -1054,7 +1054,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
         // 构建请求参数
         val form = AppUserSoundMixForm(
             savedMixId, // 如果有ID说明是更新，否则是新增
-            musics
+            sounds
         )
         
         // 调用保存接口

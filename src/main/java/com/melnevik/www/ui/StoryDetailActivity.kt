@@ -188,8 +188,8 @@ class StoryDetailActivity : BaseActivity<ActivityStoryDetailLayoutBinding>() {
                 }, { errorMsg ->
                     Log.e(TAG, "Business Error: $errorMsg")
                 })
-            }, onError = { errorMsg ->
-                Log.e(TAG, "Request Error: ${errorMsg.errorMsg}")
+            }, onError = { error ->
+                Log.e(TAG, "Request Error: ${error.errorMsg}")
             })
         }
 
