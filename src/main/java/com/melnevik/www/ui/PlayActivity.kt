@@ -27,7 +27,6 @@ import com.tencent.mmkv.MMKV
 import com.test.jepacklearn.utils.CacheUtil
 import com.melnevik.www.app.MyApplication
 import com.melnevik.www.base.BaseActivity
-import com.melnevik.www.customview.DragSwitchFrameLayout
 import com.melnevik.www.databinding.ActivityPlayLayoutBinding
 import com.melnevik.www.databinding.ItemPlayPageBinding
 import com.melnevik.www.dialog.PlaylistDialog
@@ -429,7 +428,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     }
     
     /**
-     * 【核心】初始化三个View
+     * 初始化三个View
      * 逻辑：设置topView=0, centerView=1, bottomView=2
      * 然后根据当前播放项，填充三个View的数据
      */
@@ -536,46 +535,40 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     }
 
     /**
-     * 【统一】绑定View A
+     * 绑定View A
      */
     private fun bindViewA() {
         playlistA?.let { pl ->
             mDatabind.viewA.setPlaylist(pl)
-            val ivBackground = mDatabind.viewA.ivBackground
-            loadBackgroundImage(ivBackground, pl)
+            loadBackgroundImage(mDatabind.viewA.ivBackground, pl)
             // 同步设置渐变颜色
-            val gradientOverlay = mDatabind.viewA.gradientOverlay
-            setGradientColor(gradientOverlay, pl)
+            setGradientColor(mDatabind.viewA.gradientOverlay, pl)
             updateViewUI(mDatabind.viewA, pl, false)
         }
     }
 
     /**
-     * 【统一】绑定View B
+     * 绑定View B
      */
     private fun bindViewB() {
         playlistB?.let { pl ->
             mDatabind.viewB.setPlaylist(pl)
-            val ivBackground = mDatabind.viewB.ivBackground
-            loadBackgroundImage(ivBackground, pl)
+            loadBackgroundImage(mDatabind.viewB.ivBackground, pl)
             // 同步设置渐变颜色
-            val gradientOverlay = mDatabind.viewB.gradientOverlay
-            setGradientColor(gradientOverlay, pl)
+            setGradientColor(mDatabind.viewB.gradientOverlay, pl)
             updateViewUI(mDatabind.viewB, pl, true)
         }
     }
 
     /**
-     * 【统一】绑定View C
+     * 绑定View C
      */
     private fun bindViewC() {
         playlistC?.let { pl ->
             mDatabind.viewC.setPlaylist(pl)
-            val ivBackground = mDatabind.viewC.ivBackground
-            loadBackgroundImage(ivBackground, pl)
+            loadBackgroundImage(mDatabind.viewC.ivBackground, pl)
             // 同步设置渐变颜色
-            val gradientOverlay = mDatabind.viewC.gradientOverlay
-            setGradientColor(gradientOverlay, pl)
+            setGradientColor(mDatabind.viewC.gradientOverlay, pl)
             updateViewUI(mDatabind.viewC, pl, false)
         }
     }
@@ -616,11 +609,9 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     private fun bindViewByIndex(index: Int, pl: PlaylistBean) {
         val binding = getBindingAt(index)
         binding.setPlaylist(pl)
-        val ivBackground = binding.ivBackground
-        loadBackgroundImage(ivBackground, pl)
+        loadBackgroundImage(binding.ivBackground, pl)
         // 同步设置渐变颜色
-        val gradientOverlay = binding.gradientOverlay
-        setGradientColor(gradientOverlay, pl)
+        setGradientColor(binding.gradientOverlay, pl)
         // Only the page holding the center role receives the activity's live play, favorite,
         // progress and timer state.
         updateViewUI(binding, pl, if (index == centerViewIndex) true else false)
@@ -723,7 +714,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
      * 设置拖动切换监听
      */
     private fun setupDragSwitch() {
-        val container = mDatabind.viewsContainer as? DragSwitchFrameLayout ?: return
+        val container = mDatabind.viewsContainer
         val viewConfig = ViewConfiguration.get(this)
         // Requires 2.5 times the platform's minimum fling velocity, so slow flicks spring back.
         minFlingVelocityPx = (viewConfig.scaledMinimumFlingVelocity * 2.5f).toInt()
@@ -1596,12 +1587,12 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
         val tvCancel = view.findViewById<TextView>(com.melnevik.www.R.id.tv_cancel)
         val tvConfirm = view.findViewById<TextView>(com.melnevik.www.R.id.tv_confirm)
         
-        var refHour = 0
-        var refMinute = 0
+        var selectedHour = 0
+        var selectedMinute = 0
         
         // 初始化显示为 00
-        etHour.setText(String.format("%02d", refHour))
-        etMinute.setText(String.format("%02d", refMinute))
+        etHour.setText(String.format("%02d", selectedHour))
+        etMinute.setText(String.format("%02d", selectedMinute))
         
         // 过滤小时输入：只允许输入0-23的数字
         etHour.filters = arrayOf(
@@ -1635,7 +1626,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) {
-                refHour = if (s.isNullOrEmpty()) 0 else s.toString().toIntOrNull() ?: 0
+                selectedHour = if (s.isNullOrEmpty()) 0 else s.toString().toIntOrNull() ?: 0
             }
         })
         
@@ -1644,7 +1635,7 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) {
-                refMinute = if (s.isNullOrEmpty()) 0 else s.toString().toIntOrNull() ?: 0
+                selectedMinute = if (s.isNullOrEmpty()) 0 else s.toString().toIntOrNull() ?: 0
             }
         })
         
@@ -1940,15 +1931,15 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
     
     private fun applyWindowInsetsSafely() {
         ViewCompat.setOnApplyWindowInsetsListener(mDatabind.rootLayout) { view, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
             // 设置状态栏占位符和安全区域
-            if (systemBars.top > 0) {
+            if (statusBars.top > 0) {
                 // Only a positive top inset updates the placeholder. Otherwise the earlier
                 // estimate stays.
                 mDatabind.statusBarPlaceholder.layoutParams = mDatabind.statusBarPlaceholder.layoutParams?.apply {
-                    height = systemBars.top
+                    height = statusBars.top
                 }
             }
 
@@ -1959,11 +1950,11 @@ class PlayActivity : BaseActivity<ActivityPlayLayoutBinding>() {
                 val isGestureNav = isGestureNavigation()
                 if (isGestureNav) {
                     // 全面屏模式：给进度条区域增加底部边距
-                    val viewA = mDatabind.viewA.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
-                    val viewB = mDatabind.viewB.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
-                    val viewC = mDatabind.viewC.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
+                    val seekAreaA = mDatabind.viewA.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
+                    val seekAreaB = mDatabind.viewB.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
+                    val seekAreaC = mDatabind.viewC.root.findViewById<View>(com.melnevik.www.R.id.seek_area)
 
-                    listOf(viewA, viewB, viewC).forEach { seekArea ->
+                    listOf(seekAreaA, seekAreaB, seekAreaC).forEach { seekArea ->
                         if (seekArea != null) {
                             val params = seekArea.layoutParams
                             if (params is ViewGroup.MarginLayoutParams) {

@@ -342,8 +342,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
             }
         } else {
             // 音频列表一致，只需要更新播放状态
-            val actualPlayingAudios = currentPlayingAudios
-            Log.d(TAG, "音频列表一致，无需同步。当前播放的音频: ${actualPlayingAudios.map { it.name }}")
+            Log.d(TAG, "音频列表一致，无需同步。当前播放的音频: ${currentPlayingAudios.map { it.name }}")
             
             val actualPlayingState = audioMixerManager.isAnyPlaying()
             // Three cases follow. If playing was wanted but nothing plays, playback resumes, after
@@ -627,15 +626,15 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
             val layoutParams = FrameLayout.LayoutParams(iconSize, iconSize)
             
             // 计算图标左上角在容器中的位置：容器中心 + 偏移位置 - 图标大小的一半
-            val iconCenterX = (containerWidth / 2 + xOffset - iconSizePx / 2f).toInt()
-            val iconCenterY = (containerHeight / 2 + yOffset - iconSizePx / 2f).toInt()
+            val iconLeft = (containerWidth / 2 + xOffset - iconSizePx / 2f).toInt()
+            val iconTop = (containerHeight / 2 + yOffset - iconSizePx / 2f).toInt()
             
             // containerWidth / 2 is integer division before the float maths. E.g. width and height
             // 900 at density 3 give an icon of 165px and a radius of 183px. For index 0 of three,
             // xOffset is 0 and yOffset is -183, so leftMargin = 450 + 0 - 82.5 = 367 and topMargin
             // = 450 - 183 - 82.5 = 184 after truncation.
-            layoutParams.leftMargin = iconCenterX
-            layoutParams.topMargin = iconCenterY
+            layoutParams.leftMargin = iconLeft
+            layoutParams.topMargin = iconTop
             // 明确指定 gravity，按 margin 从左上角定位
             layoutParams.gravity = Gravity.NO_GRAVITY
             iconContainer.layoutParams = layoutParams
@@ -647,13 +646,13 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
             Log.d(TAG, "图标容器位置: leftMargin=${containerParams.leftMargin}, topMargin=${containerParams.topMargin}")
             
             // 添加圆形背景，占满整个图标容器
-            val imageView = View(container.context)
-            imageView.layoutParams = FrameLayout.LayoutParams(
+            val iconBackground = View(container.context)
+            iconBackground.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
-            imageView.background = getDrawable(R.drawable.remix_icon_bg)
-            iconContainer.addView(imageView)
+            iconBackground.background = getDrawable(R.drawable.remix_icon_bg)
+            iconContainer.addView(iconBackground)
             
             // 添加icon图标（32dp，居中于圆圈）
             val iconImageView = ImageView(container.context)
@@ -1042,7 +1041,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
         }
         
         // 从当前播放的音频列表中构建SoundItem列表
-        val musics = playingAudios.map { audio ->
+        val sounds = playingAudios.map { audio ->
             val volume = audioMixerManager.getVolume(audio.id)
             // Volumes are read from the manager at save time, so slider changes are included. An
             // ID that is not numeric is sent as 0L.
@@ -1055,7 +1054,7 @@ class RemixPlayActivity : BaseActivity<ActivityRemixPlayLayoutBinding>() {
         // 构建请求参数
         val form = AppUserSoundMixForm(
             savedMixId, // 如果有ID说明是更新，否则是新增
-            musics
+            sounds
         )
         
         // 调用保存接口

@@ -15,12 +15,12 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.bytedance.sdk.openadsdk.mediation.ad.IMediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.test.jepacklearn.utils.CacheUtil
 import com.melnevik.www.R
+import com.melnevik.www.ad.AdConfig
 import com.melnevik.www.ad.PangleAdManager
 import com.melnevik.www.base.BaseActivity
 import com.melnevik.www.databinding.ActivitySplashLayoutBinding
@@ -118,14 +118,14 @@ class SplashActivity : BaseActivity<ActivitySplashLayoutBinding>() {
 
         val container = mDatabind.splashAdContainer
         if (container.width > 0 && container.height > 0) {
-            requestSplashAd(container as View)
+            requestSplashAd(container)
         } else {
             // A zero size means layout has not run yet. Posting waits for the first layout pass so
             // the real container size is used. The activity may have finished in the meantime, so
             // the state is checked again.
             container.post {
                 if (hasGoneMain || isFinishing || isDestroyed) return@post
-                requestSplashAd(container as View)
+                requestSplashAd(container)
             }
         }
     }
@@ -159,7 +159,7 @@ class SplashActivity : BaseActivity<ActivitySplashLayoutBinding>() {
             .setExpressViewAcceptedSize(wDp, hDp)
             .setImageAcceptedSize(wPx, hPx)
             .setAdLoadType(TTAdLoadType.LOAD)
-            .setMediationAdSlot(mediationAdSlot as IMediationAdSlot)
+            .setMediationAdSlot(mediationAdSlot)
             .build()
 
         try {
@@ -226,7 +226,7 @@ class SplashActivity : BaseActivity<ActivitySplashLayoutBinding>() {
                     Log.e(TAG, "onSplashRenderFail | code=${csjAdError?.code} msg=${csjAdError?.msg}")
                     goMain("render_fail code=${csjAdError?.code}")
                 }
-            }, 3500)
+            }, AdConfig.SPLASH_TIMEOUT_MS)
             Log.i(TAG, "loadSplashAd invoked")
         } catch (e: Exception) {
             Log.e(TAG, "loadSplashAd exception", e)
